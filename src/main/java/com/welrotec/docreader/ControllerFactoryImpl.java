@@ -1,0 +1,35 @@
+package com.welrotec.docreader;
+
+import com.welrotec.docreader.aamva.MessageFactory;
+import com.welrotec.docreader.settings.SettingsProvider;
+import com.welrotec.docreader.core.CipherService;
+
+/**
+ * All controllers from one factory share the same MessageFactory and CipherService. The key set
+ * during connect therefore serves the later commands.
+ */
+class ControllerFactoryImpl implements ControllerFactory {
+    private final MessageFactory factory;
+    private final CipherService crypto;
+
+    ControllerFactoryImpl(final MessageFactory factory, final CipherService crypto) {
+        this.factory = factory;
+        this.crypto = crypto;
+    }
+
+    @Override
+    public Controller createConnectController(final String path, final String host, final ConnectController.ConnectListener callback) {
+        return new ConnectController(factory, callback, crypto, path, host);
+    }
+
+    @Override
+    public Controller createSettingsController(final SettingsProvider options, final CompletionListener callback) {
+        return new SettingsController(factory, options, callback);
+    }
+
+    @Override
+    public Controller createCaptureController(final ReaderCommands sink, final int languageCode, final Runnable callback) {
+        // languageCode is passed on as the capture flag mask.
+        return new CaptureController(factory, sink, languageCode, callback);
+    }
+}

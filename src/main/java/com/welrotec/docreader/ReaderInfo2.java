@@ -1,0 +1,173 @@
+package com.welrotec.docreader;
+
+import com.welrotec.docreader.core.Messages;
+import com.welrotec.docreader.discovery.ServiceInfo;
+import com.welrotec.docreader.error.DocReaderException;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Describes one reader. It can be rebuilt from the bytes that toBytes produces, or created from a
+ * discovery record or from a host and port.
+ */
+class ReaderInfo2 implements ReaderDescriptor {
+
+    private final String key;
+
+    private final String address;
+
+    private final String serialNumber;
+
+    private final String model;
+
+    private final List<String> endpoints = new ArrayList<>();
+
+    private final List<String> extras = new ArrayList<>();
+
+    private int endpointIndex;
+
+    ReaderInfo2(final ServiceInfo info) {
+
+        // The key is the name in lower case, so names that differ only in case give the same key.
+        this.key = ReaderInfo2.toKey(info.getName());
+        this.address = info.getName();
+        this.endpoints.addAll(info.getWsAddresses());
+        this.extras.addAll(info.getAddresses());
+        this.serialNumber = info.getAttribute("sn");
+        this.model = info.getAttribute("model");
+    }
+
+    ReaderInfo2(final String name, final int port) {
+        this.key = ReaderInfo2.toKey(name);
+        this.address = name;
+        this.endpoints.add(String.format("ws://%s:%d", name.trim(), port));
+        this.serialNumber = "";
+        this.model = "at10ki";
+    }
+
+    ReaderInfo2(final byte[] bytes) throws DocReaderException {
+
+        if(bytes == null) {
+            throw new NullPointerException(Messages.lookup("ERR_NULL_ARG"));
+        } else if(bytes.length == 0) {
+            throw new IllegalArgumentException(Messages.lookup("ERR_INV_ARG"));
+        }
+
+        final ByteArrayInputStream baos = new ByteArrayInputStream(bytes);
+        final DataInputStream dos = new DataInputStream(baos);
+
+        try {
+            // The read order must match the write order in toBytes exactly. Each read consumes the
+            // stream in sequence, so moving one field shifts every field after it.
+            this.key = dos.readUTF();
+            this.address = dos.readUTF();
+            this.serialNumber = dos.readUTF();
+            this.model = dos.readUTF();
+            this.endpointIndex = dos.readInt();
+
+            // Counts come from the data. A count of zero or less adds nothing. Data that is too
+            // short raises EOFException, which becomes DocReaderException.
+            final int count = dos.readInt();
+
+            for(int i = 0; i < count; ++i) {
+                this.endpoints.add(dos.readUTF());
+            }
+
+            final int extra = dos.readInt();
+
+            for(int i = 0; i < extra; ++i) {
+                this.extras.add(dos.readUTF());
+            }
+
+        } catch (IOException e) {
+            throw new DocReaderException(Messages.describeError("ERR_DESERIALIZING", e, "ReaderInfo"));
+        }
+    }
+
+    static String toKey(final String name) {
+        return name.toLowerCase();
+    }
+
+    static boolean isSupported(final ServiceInfo info) {
+
+        String model = info.getAttribute("model");
+
+        if(model == null) {
+            return false;
+        }
+
+        model = model.toLowerCase();
+
+        // The model match ignores case and accepts substrings, so "AT10Ki-2" qualifies. A serial
+        // number attribute must also be present.
+        return (model.indexOf("at10ki") != -1 || model.indexOf("cr5400i") != -1) && info.getAttribute("sn") != null;
+    }
+
+    String getKey() {
+        return this.key;
+    }
+
+    @Override
+    public String getName() {
+        return this.address;
+    }
+
+    @Override
+    public String getEndpoint() {
+        // endpointIndex is 0 unless it was restored from bytes. An empty endpoint list, or an
+        // index outside it, throws IndexOutOfBoundsException.
+        return this.endpoints.get(this.endpointIndex);
+    }
+
+    @Override
+    public String getSerialNumber() {
+        return this.serialNumber;
+    }
+
+    @Override
+    public String getModel() {
+        return this.model;
+    }
+
+    @Override
+    public byte[] toBytes() throws DocReaderException {
+
+        final ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        final DataOutputStream dos = new DataOutputStream(baos);
+
+        try {
+            // writeUTF needs non-null strings of at most 65535 encoded bytes. An oversized string
+            // raises UTFDataFormatException, which is reported as DocReaderException.
+            dos.writeUTF(this.key);
+            dos.writeUTF(this.address);
+            dos.writeUTF(this.serialNumber);
+            dos.writeUTF(this.model);
+            dos.writeInt(this.endpointIndex);
+            dos.writeInt(this.endpoints.size());
+
+            for(final String v : this.endpoints) {
+                dos.writeUTF(v);
+            }
+
+            dos.writeInt(this.extras.size());
+
+            for(final String v : this.extras) {
+                dos.writeUTF(v);
+            }
+
+            // Closing flushes the data stream before the buffer is read below.
+            dos.close();
+
+        } catch (IOException e) {
+            throw new DocReaderException(Messages.describeError("ERR_SERIALIZING", e, "ReaderInfo"));
+        }
+
+        return baos.toByteArray();
+    }
+}

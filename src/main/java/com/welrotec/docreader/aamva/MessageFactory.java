@@ -1,0 +1,52 @@
+package com.welrotec.docreader.aamva;
+
+import com.welrotec.docreader.chip.settings.DataEncoder;
+import com.welrotec.docreader.core.CipherService;
+import com.welrotec.docreader.settings.SettingsProvider;
+
+/**
+ * Create various request objects
+ *
+ */
+public interface MessageFactory {
+
+    /**
+     * Returns a key exchange instance
+     */
+    KeyExchange createKeyExchange(final SymmetricKeySink listener, final CipherService deriver);
+
+    /**
+     * Returns an open session command
+     */
+    KeyExchange createOpenSessionCommand(final SessionOpenCallback callback);
+
+    /**
+     * Returns a retreive image command
+     */
+    KeyExchange createRetrieveImageCommand(final ImageCallback callback, final int imageId, final int sessionId);
+
+    /**
+     * Returns the get settings command
+     */
+    KeyExchange createGetSettingsCommand(final SettingsCallback callback);
+
+    /**
+     * Returns the set settings command
+     */
+    KeyExchange createSetSettingsCommand(final SettingsProvider settings, final DataEncoder encoder, final SetSettingsCallback callback);
+
+    /**
+     * Returns a custom request command
+     */
+    KeyExchange createCustomCommand(final String host, final String port, final ConnectListener callback);
+
+    /**
+     * Returns capture page command
+     */
+    KeyExchange createPageRequest(final CaptureListener callback, final int sessionId);
+
+    /**
+     * Returns an event command
+     */
+    KeyExchange createEventCommand(final StopListener callback);
+}

@@ -1,0 +1,145 @@
+package com.welrotec.docreader.aamva;
+
+import com.a.a.a.c_2;
+import com.welrotec.docreader.ReaderCommand;
+import com.welrotec.docreader.ReaderDetails;
+import com.welrotec.docreader.core.LogTag;
+import com.welrotec.docreader.core.Messages;
+import com.welrotec.docreader.error.DocReaderException;
+
+import java.io.IOException;
+
+import org.slf4j.Logger;
+
+/**
+ * Representation of smartcard data on reader.
+ */
+public class SmartCardData implements ReaderCommand {
+
+    private static final Logger log = LogTag.getLogger(SmartCardData.class);
+
+    private final int id;
+    private final String name;
+    private final byte[] data;
+    private final ReaderDetails mrzData;
+    private final Integer operationStatus;
+    private final Integer validationCode;
+
+    /**
+     * Construct from JSON string.
+     *
+     * @param factory the JSON factory to use (must not be {@code null})
+     * @param cardData the JSON smartcard data (must not be {@code null})
+     * @throws DocReaderException if the string is not valid smartcard data
+     */
+    SmartCardData(c_2 factory, String cardData) throws DocReaderException {
+        // -1 and null mark fields not yet seen, and they are checked once the loop ends.
+        int m_id = -1;
+        String m_name = null;
+        String codelineData = null;
+        MrzData m_mrzdata = null;
+        Integer m_operationStatus = null;
+        Integer m_validationCode = null;
+        byte [] m_payload = null;
+        try (com.a.a.a.h parser = factory.a(cardData)) {
+            // Move to first token
+            parser.c();
+            if (!parser.h()) {
+                log.error("Invalid smartcard data format - missing start object token.");
+                throw new DocReaderException(Messages.lookup("ERR_INV_RESPONSE_MESSAGE_FORMAT"));
+            }
+            // Iterate through fields
+            while (parser.c() != com.a.a.a.k.END_OBJECT) {
+                String fieldName = parser.i();
+                parser.c();
+                if ("id".equals(fieldName)) {
+                    m_id = parser.n();
+                } else if ("name".equals(fieldName)) {
+                    m_name = parser.p();
+                } else if ("data".equals(fieldName)) {
+                    // The payload stays null when no data field is sent.
+                    m_payload = parser.m();
+                } else if ("codeline_data".equals(fieldName)) {
+                    if (!parser.h()) {
+                        log.error("Invalid smartcard data codeline_data format");
+                        throw new DocReaderException(Messages.lookup("ERR_INV_RESPONSE_MESSAGE_FORMAT"));
+                    }
+                    // Find the MRZ data in the JSON
+                    int mrzDataStartIndex = (int)parser.a().a();
+                    parser.d();
+                    com.a.a.a.k endToken = parser.e();
+                    if (endToken == null || endToken != com.a.a.a.k.END_OBJECT) {
+                        log.error("Missing smartcard data codeline_data end object token");
+                        throw new DocReaderException(Messages.lookup("ERR_INV_RESPONSE_MESSAGE_FORMAT"));
+                    }
+                    // The substring end is exclusive, hence the +1 to include the character at the
+                    // end offset.
+                    codelineData = cardData.substring(mrzDataStartIndex, (int)parser.a().a() + 1);
+                } else if ("operation_status".equals(fieldName)) {
+                    m_operationStatus = parser.n();
+                } else if ("validation_code".equals(fieldName)) {
+                	m_validationCode = parser.n();
+                } else {
+                    log.warn(String.format("Unexpected field '%s' in MRZ data", fieldName));
+                }
+            }
+        } catch (IOException ioe) {
+            log.error("Invalid smartcard data message format", ioe);
+            throw new DocReaderException(Messages.lookup("ERR_INV_RESPONSE_MESSAGE_FORMAT")); //$NON-NLS-1$
+        }
+        // Verify ok
+        if (m_id == -1 || m_name == null) {
+            log.error("Invalid smartcard data message - missing ID and/or name");
+            throw new DocReaderException(Messages.lookup("ERR_INV_RESPONSE_MESSAGE_FORMAT")); //$NON-NLS-1$
+        }
+        // Construct from fields
+        id = m_id;
+        name = m_name;
+        data = m_payload;
+        // MrzData is built only after the parser is closed, and a bad codeline_data fails this
+        // whole constructor. Without codeline_data, getResponse returns null.
+        if (codelineData != null) {
+        	m_mrzdata = new MrzData(factory, codelineData);
+        }
+        mrzData = m_mrzdata;
+        operationStatus = m_operationStatus;
+        validationCode = m_validationCode;
+    }
+
+    @Override
+    public int getCode() {
+        return id;
+    }
+
+    @Override
+    public String getLabel() {
+        return name;
+    }
+
+    @Override
+    public byte[] getPayload() {
+        return data;
+    }
+
+    /**
+     * Get the MRZ data.
+     *
+     * @return the MRZ data (may be {@code null})
+     */
+    @Override
+    public ReaderDetails getResponse() {
+        return mrzData;
+    }
+    
+    @Override
+    public Integer getTimeout() {
+    	// The timeout carries operation_status and is null when that field is absent.
+    	return operationStatus;
+    }
+    
+    @Override
+    public Integer getDelay() {
+    	// The delay carries validation_code and is null when that field is absent.
+    	return validationCode;
+    }
+}

@@ -1,0 +1,63 @@
+package com.welrotec.docreader.chip.settings;
+
+import com.data.io.stream.DataStream;
+
+import com.welrotec.docreader.core.LogTag;
+import com.welrotec.docreader.settings.CommonSettings;
+import com.welrotec.docreader.error.DocReaderException;
+
+import org.slf4j.Logger;
+
+/**
+ * This class represents common settings that are setting the beep on/off.
+ */
+class BeepSettings extends AbstractSettings implements CommonSettings {
+
+    private static final Logger LOG = LogTag.getLogger(BeepSettings.class);
+
+    BeepSettings() {
+        super(LOG);
+    }
+
+    BeepSettings(DataStream aData, String aRtKey) throws DocReaderException {
+        super(aData, aRtKey, LOG);
+    }
+
+    /**
+     * Only the flag int is copied, since this class stores no keyed values.
+     */
+    BeepSettings(CommonSettings aSource) {
+        this();
+
+        setFlags(aSource.getFlags());
+    }
+
+    @Override
+    void initDefaults() {
+        // Base defaults are registered before beep_enabled is added.
+        super.initDefaults();
+
+        registerFlag("beep_enabled", 1);
+    }
+
+    @Override
+    String[] getKeys() {
+        // null means this class has no keyed values, only flags.
+        return null;
+    }
+
+    @Override
+    String[] getExtraKeys() {
+        return null;
+    }
+
+    @Override
+    public int getFlags() {
+        return super.getFlags();
+    }
+
+    @Override
+    public void setFlag(int bFlag, boolean set) {
+        super.setFlag(bFlag, set);
+    }
+}

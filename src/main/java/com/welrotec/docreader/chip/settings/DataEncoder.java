@@ -1,0 +1,24 @@
+package com.welrotec.docreader.chip.settings;
+
+import com.data.io.stream.DataStream;
+
+import com.welrotec.docreader.settings.SettingsProvider;
+
+import java.io.IOException;
+
+/**
+ * Encodes data from passed entry.
+ */
+public interface DataEncoder {
+
+    /**
+     * Encodes data from passed entry.
+     *
+     * @param aEntry  Entry.
+     * @param aBuffer The destination buffer.
+     * @return The encoded result.
+     * @throws IOException If an I/O error occurs
+     */
+    String encode(SettingsProvider aEntry, DataStream aBuffer) throws IOException;
+
+}

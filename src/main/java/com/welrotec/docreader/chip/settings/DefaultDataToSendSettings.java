@@ -1,0 +1,161 @@
+package com.welrotec.docreader.chip.settings;
+
+import com.a.a.a.c_2;
+import com.welrotec.docreader.settings.BasicSettings;
+import com.welrotec.docreader.core.AttributeMap;
+import com.welrotec.docreader.core.LogTag;
+import com.welrotec.docreader.error.DocReaderException;
+
+import org.slf4j.Logger;
+
+/**
+ * Four image values, each restricted to 0, 1 or 2, plus thirteen single-bit flags.
+ */
+public class DefaultDataToSendSettings
+        extends AbstractSettings
+        implements BasicSettings {
+    private static final Logger log = LogTag.getLogger(DefaultDataToSendSettings.class);
+
+    DefaultDataToSendSettings() {
+        super(log);
+    }
+
+    DefaultDataToSendSettings(c_2 factory, String data)
+            throws DocReaderException {
+        super(factory, data, log);
+    }
+
+    /**
+     * Starts from defaults, then copies the four values and the whole flag word.
+     */
+    DefaultDataToSendSettings(BasicSettings source) {
+        this();
+
+        setSpeed(source.getSpeed());
+        setVolume(source.getVolume());
+        setContrast(source.getContrast());
+        setMode(source.getMode());
+        // The flag word is copied raw, so the source's bit positions must match the registerFlag
+        // values here.
+        setFlags(source.getFlags());
+    }
+
+    private void validatePhotoImage(String name, Object value) {
+        validateOneOf(name, value, new int[] { 0, 1, 2 } );
+    }
+
+    private void validateUvImage(String name, Object value) {
+        validateOneOf(name, value, new int[] { 0, 1, 2 } );
+    }
+
+    private void validateIrImage(String name, Object value) {
+        validateOneOf(name, value, new int[] { 0, 1, 2 } );
+    }
+
+    private void validateVisibleImage(String name, Object value) {
+        validateOneOf(name, value, new int[] { 0, 1, 2 } );
+    }
+
+    @Override
+    void initDefaults() {
+        // Each flag is a distinct power of two so flags combine without overlap. A new flag needs
+        // an unused bit; the next free one is 8192.
+        registerFlag("barcode_image", 1);
+        registerFlag("codeline_data", 2);
+        registerFlag("pdf417", 4);
+        registerFlag("azteccode", 8);
+        registerFlag("datamatrix", 16);
+        registerFlag("qrcode", 32);
+        registerFlag("1dbarcodes", 64);
+        registerFlag("auto_orientation_mrz", 128);
+        registerFlag("auto_orientation_magstripe", 256);
+        registerFlag("auto_orientation_barcode", 512);
+        registerFlag("auto_orientation_face", 1024);
+        registerFlag("smart_card", 2048);
+        registerFlag("aamva", 4096);
+    }
+
+    /**
+     * Widens access to public and keeps the base behaviour.
+     */
+    @Override
+    public void setFlag(int flag, boolean enable) {
+        super.setFlag(flag, enable);
+    }
+
+    @Override
+    void configure(AttributeMap values) {
+        super.configure(values);
+
+        // Set up validator functions
+        values.setValidator("visible_image", (name, value) -> validateVisibleImage(name, value));
+        values.setValidator("ir_image", (name, value) -> validateIrImage(name, value));
+        values.setValidator("uv_image", (name, value) -> validateUvImage(name, value));
+        values.setValidator("photo_image", (name, value) -> validatePhotoImage(name, value));
+    }
+
+    @Override
+    public int getFlags() {
+        return super.getFlags();
+    }
+
+    /**
+     * Mode reads "visible_image", speed "ir_image", volume "photo_image" and contrast "uv_image".
+     * Each gives 0 when unset.
+     */
+    @Override
+    public int getMode() {
+        return getInt("visible_image", 0);
+    }
+
+    @Override
+    public void setMode(int value) {
+        setInt("visible_image", value);
+    }
+
+    @Override
+    public int getSpeed() {
+        return getInt("ir_image", 0);
+    }
+
+    @Override
+    public void setSpeed(int value) {
+        setInt("ir_image", value);
+    }
+
+    @Override
+    public int getVolume() {
+        return getInt("photo_image", 0);
+    }
+
+    @Override
+    public void setVolume(int value) {
+        setInt("photo_image", value);
+    }
+
+    @Override
+    public int getContrast() {
+        return getInt("uv_image", 0);
+    }
+
+    @Override
+    public void setContrast(int value) {
+        setInt("uv_image", value);
+    }
+
+    @Override
+    String[] getKeys() {
+        return new String[] {
+                "visible_image",
+                "ir_image",
+                "uv_image",
+                "photo_image"
+        };
+    }
+
+    @Override
+    String[] getExtraKeys() {
+        // There are no extra keys, and null is passed to declare as is.
+        return null;
+    }
+}

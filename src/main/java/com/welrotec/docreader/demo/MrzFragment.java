@@ -1,0 +1,110 @@
+package com.welrotec.docreader.demo;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.welrotec.docreader.ReaderDetails;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Shows the MRZ lines in an OCR-B font, plus the document number, birth date and expiry date.
+ */
+public class MrzFragment extends Fragment {
+
+    private TextView mrzView;
+    private TextView docNumberView;
+    private TextView dobView;
+    private TextView expiryView;
+
+    private ReaderDetails mrzData;
+
+    @Override
+    public void onAttach(final Context context) {
+        super.onAttach(context);
+        if (context instanceof FragmentListener) {
+            ((FragmentListener) context).onFragmentReady(this);
+        }
+    }
+
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater,
+            ViewGroup container,
+            Bundle savedInstanceState
+    ) {
+        View view = inflater.inflate(R.layout.f_mrz, container, false);
+
+        this.mrzView = (TextView) view.findViewById(R.id.lbl_mrz);
+        // The font asset must exist under fonts/. It is loaded again on every view creation.
+        Typeface tf = Typeface.createFromAsset(l().getAssets(), "fonts/ocr_b.ttf");
+        this.mrzView.setTypeface(tf);
+        this.mrzView.setText("");
+
+        this.docNumberView = (TextView) view.findViewById(R.id.lbl_docNumber);
+        this.dobView = (TextView) view.findViewById(R.id.lbl_dob);
+        this.expiryView = (TextView) view.findViewById(R.id.lbl_expirationDate);
+        // Shows data that was set before the view was created.
+        updateViews();
+
+        return view;
+    }
+
+    public void setMrzData(ReaderDetails mrzData) {
+        this.mrzData = mrzData;
+        updateViews();
+    }
+
+    private void updateViews() {
+        // All four views are assigned together in onCreateView, so checking one covers them all.
+        if (mrzView == null) {
+            return;
+        }
+        if (mrzData == null) {
+            mrzView.setText("");
+            docNumberView.setText("");
+            dobView.setText("");
+            expiryView.setText("");
+        }
+        else {
+            StringBuilder mrzSb = new StringBuilder();
+            // The lines are nested: serial appears only after version, and model only after
+            // serial. The last line has no trailing newline.
+            if (mrzData.getVersion() != null) {
+                mrzSb.append(mrzData.getVersion()).append('\n');
+                if (mrzData.getSerial() != null) {
+                    mrzSb.append(mrzData.getSerial()).append('\n');
+                    if (mrzData.getModel() != null) {
+                        mrzSb.append(mrzData.getModel());
+                    }
+                }
+            }
+            // Dates print as eight digits, year, then month, then day. Null dates leave the field
+            // empty.
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
+            mrzView.setText(mrzSb.toString());
+            docNumberView.setText(mrzData.getLabel());
+            Date date = mrzData.getCreated();
+            if (date == null) {
+                dobView.setText("");
+            } else {
+                dobView.setText(formatter.format(date));
+            }
+            date = mrzData.getExpiry();
+            if (date == null) {
+                expiryView.setText("");
+            } else {
+                expiryView.setText(formatter.format(date));
+            }
+        }
+    }
+
+}
