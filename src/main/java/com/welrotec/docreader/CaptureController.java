@@ -77,12 +77,12 @@ class CaptureController implements CaptureListener, StopListener, ImageCallback,
     }
 
     @Override
-    public void onCaptureFailed(final ReaderInfo data) {
+    public void onData(final ReaderInfo data) {
         sink.onFragmentReady(data);
     }
 
     @Override
-    public void onDocument(final ReaderCommand data) {
+    public void onData(final ReaderCommand data) {
         sink.onStatus(data);
     }
 

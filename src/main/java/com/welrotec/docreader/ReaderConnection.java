@@ -317,7 +317,7 @@ public final class ReaderConnection {
                     // We have been signalled to stop.
                 } catch(Exception e) {
                     log.error("Unexpected error in Reader processing thread!", e);
-                    error = new DocReaderException(Messages.describeError("ERR_UNEXPECTED", e));
+                    error = new DocReaderException(Messages.describeError(Messages.lookup("ERR_UNEXPECTED"), e));
                 }
             }
         }
@@ -375,8 +375,8 @@ public final class ReaderConnection {
         }
 
         // ERROR is set before the interrupt, so the loop condition fails even if the interrupt
-        // lands outside the sleep.
-        this.setFlag(FLAG_ERROR, true);
+        // lands outside the sleep. DISCONNECTED makes cleanup post onDisconnected.
+        this.setFlag(FLAG_DISCONNECTED | FLAG_ERROR, true);
 
         this.thread.interrupt();
 

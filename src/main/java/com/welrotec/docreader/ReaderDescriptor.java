@@ -14,29 +14,29 @@ public interface ReaderDescriptor {
      */
     String getName();
     /**
-     * Reader host address
+     * Reader WebSocket endpoint (ws://host:port)
      *
-     * @return reader host address
+     * @return reader WebSocket endpoint
      */
-    String getHost();
+    String getEndpoint();
     /**
-     * Reader protocol scheme
+     * Reader serial number
      *
-     * @return reader protocol scheme
+     * @return reader serial number
      */
-    String getProtocol();
+    String getSerialNumber();
     /**
-     * Reader API compatibility version
+     * Reader model
      *
-     * @return reader API compatibility version
+     * @return reader model
      */
-    String getVersion();
+    String getModel();
     /**
-     * Reader description payload.
+     * Reader description as bytes, for ReaderFactory.fromBytes.
      *
      * @throws DocReaderException on error
      *
-     * @return reader description payload
+     * @return reader description bytes
      */
-    byte[] getPayload() throws DocReaderException;
+    byte[] toBytes() throws DocReaderException;
 }

@@ -14,7 +14,7 @@ class SettingsController implements Controller {
         // session is cleared before the callback runs. getSession() then returns null, so
         // WorkflowManager sees the workflow as ended and the callback may install another
         // controller.
-        session = factory.createSetSettingsCommand(provider, ReaderSettings::encode, new SetSettingsCallback() {
+        session = factory.createSetSettingsCommand(provider, ReaderSettings::toJson, new SetSettingsCallback() {
             @Override
             public void onSettingsUpdated() {
                 session = null;

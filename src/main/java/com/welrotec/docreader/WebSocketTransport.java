@@ -173,7 +173,7 @@ class WebSocketTransport implements ReaderLink {
 
                 @Override
                 public void onError(final Exception e) {
-                    final String msg = Messages.describeError("TXT_CONNECTION_ERROR", e);
+                    final String msg = Messages.describeError(Messages.lookup("TXT_CONNECTION_ERROR"), e);
                     WebSocketTransport.log.warn("Communication error", e);
                     WebSocketTransport.this.listener.onConnectionError(msg);
                 }

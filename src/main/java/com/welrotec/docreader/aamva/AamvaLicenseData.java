@@ -1,8 +1,8 @@
 package com.welrotec.docreader.aamva;
 
-import com.a.a.a.c_2;
-import com.a.a.a.h;
-import com.a.a.a.k;
+import com.fasterxml.jackson.core.JsonFactory;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.welrotec.docreader.ReaderInfo;
 import com.welrotec.docreader.core.JsonDateParser;
 import com.welrotec.docreader.core.LogTag;
@@ -161,11 +161,11 @@ public class AamvaLicenseData implements ReaderInfo {
          * @param parser JSON data parser.
          * @return Measure information.
          */
-        static Dimensions parse(h parser) {
+        static Dimensions parse(JsonParser parser) {
 
             // Returns null instead of throwing, so a bad Height or Weight leaves only that field
             // null and the licence parse carries on.
-            if (!parser.h()) {
+            if (!parser.isExpectedStartObjectToken()) {
                 LOGGER.error("Invalid JSON message format - missing measure start object token.");
                 return null;
             }
@@ -177,15 +177,15 @@ public class AamvaLicenseData implements ReaderInfo {
             try {
 
                 // Fields may come in any order, and a repeated field keeps its last value.
-                while (parser.c() != k.END_OBJECT) {
+                while (parser.nextToken() != JsonToken.END_OBJECT) {
 
-                    String field = parser.i();
-                    parser.c(); // Advance;
+                    String field = parser.currentName();
+                    parser.nextToken(); // Advance;
 
                     if ("Measurement".equals(field)) {
-                        measurement = parser.n();
+                        measurement = parser.getValueAsInt();
                     } else if ("Format".equals(field)) {
-                        type = parser.n();
+                        type = parser.getValueAsInt();
                     } else {
                         LOGGER.warn(String.format("Invalid JSON measure format - unexpected field '%s'", field));
                     }
@@ -257,7 +257,7 @@ public class AamvaLicenseData implements ReaderInfo {
      * @param signedAamvaJson AAMVA data in JSON format.
      * @throws DocReaderException if invalid data message.
      */
-    AamvaLicenseData(c_2 aamvaJsonCodec, String signedAamvaJson) throws DocReaderException {
+    AamvaLicenseData(JsonFactory aamvaJsonCodec, String signedAamvaJson) throws DocReaderException {
 
         // Any IOException from parsing or from closing the parser is reported as the same
         // DocReaderException as a format error.
@@ -265,47 +265,47 @@ public class AamvaLicenseData implements ReaderInfo {
 
             // The parser is closed on every exit, including when DocReaderException is thrown
             // inside.
-            try (h parser = aamvaJsonCodec.a(signedAamvaJson)) {
+            try (JsonParser parser = aamvaJsonCodec.createParser(signedAamvaJson)) {
 
                 int dataItemCount = 0;
 
                 // Skip to message start object.
-                parser.c();
+                parser.nextToken();
 
                 // Input that does not start with an object is rejected outright. A bad Height or
                 // Weight, by contrast, only leaves that field null.
-                if (!parser.h()) {
+                if (!parser.isExpectedStartObjectToken()) {
                     // Invalid MRZ.
                     LOGGER.error("Invalid MRZ format - missing start object token.");
                     throw new DocReaderException(Messages.lookup("ERR_INV_RESPONSE_MESSAGE_FORMAT"));
                 }
 
                 // Extract fields.
-                while (parser.c() != k.END_OBJECT) {
+                while (parser.nextToken() != JsonToken.END_OBJECT) {
 
-                    String field = parser.i();
-                    parser.c(); // Advance;
+                    String field = parser.currentName();
+                    parser.nextToken(); // Advance;
 
                     // Each known field overwrites its member, so a duplicate key keeps the last
                     // value. Absent fields stay null or 0 until applyDefaults runs.
                     if ("LicenceNumber".equals(field)) {
-                        this.licenceNumber = parser.p();
+                        this.licenceNumber = parser.getValueAsString();
                     } else if ("FullName".equals(field)) {
-                        this.fullName = parser.p();
+                        this.fullName = parser.getValueAsString();
                     } else if ("Surname".equals(field)) {
-                        this.surname = parser.p();
+                        this.surname = parser.getValueAsString();
                     } else if ("Forename".equals(field)) {
-                        this.forename = parser.p();
+                        this.forename = parser.getValueAsString();
                     } else if ("MiddleName".equals(field)) {
-                        this.middleName = parser.p();
+                        this.middleName = parser.getValueAsString();
                     } else if ("NameSuffix".equals(field)) {
-                        this.nameSuffix = parser.p();
+                        this.nameSuffix = parser.getValueAsString();
                     } else if ("GivenNames".equals(field)) {
-                        this.givenNames = parser.p();
+                        this.givenNames = parser.getValueAsString();
                     } else if ("Sex".equals(field)) {
-                        this.sex = parser.p();
+                        this.sex = parser.getValueAsString();
                     } else if ("ShortSex".equals(field)) {
-                        this.shortSex = parser.p();
+                        this.shortSex = parser.getValueAsString();
                     } else if ("DateOfBirth".equals(field)) {
                         this.dateOfBirth = JsonDateParser.parseDate(parser);
                     } else if ("IssueDate".equals(field)) {
@@ -313,38 +313,38 @@ public class AamvaLicenseData implements ReaderInfo {
                     } else if ("ExpiryDate".equals(field)) {
                         this.expiryDate = JsonDateParser.parseDate(parser);
                     } else if ("AddressStreet".equals(field)) {
-                        this.addressStreet = parser.p();
+                        this.addressStreet = parser.getValueAsString();
                     } else if ("AddressCity".equals(field)) {
-                        this.addressCity = parser.p();
+                        this.addressCity = parser.getValueAsString();
                     } else if ("AddressState".equals(field)) {
-                        this.addressState = parser.p();
+                        this.addressState = parser.getValueAsString();
                     } else if ("AddressPostalCode".equals(field)) {
-                        this.addressPostalCode = parser.p();
+                        this.addressPostalCode = parser.getValueAsString();
                     } else if ("AddressCountry".equals(field)) {
-                        this.addressCountry = parser.p();
+                        this.addressCountry = parser.getValueAsString();
                     } else if ("Height".equals(field)) {
                         this.height = Measure.parse(parser);
                     } else if ("Weight".equals(field)) {
                         this.weight = Measure.parse(parser);
                     } else if ("HairColour".equals(field)) {
                         // Out-of-range colour codes are logged and stored as 0, not rejected.
-                        this.hairColour = parseHairColour(parser.n());
+                        this.hairColour = parseHairColour(parser.getValueAsInt());
                     } else if ("EyeColour".equals(field)) {
-                        this.eyeColour = parseEyeColour(parser.n());
+                        this.eyeColour = parseEyeColour(parser.getValueAsInt());
                     } else if ("FileType".equals(field)) {
-                        this.fileType = parser.p();
+                        this.fileType = parser.getValueAsString();
                     } else if ("IIN".equals(field)) {
-                        this.iin = parser.p();
+                        this.iin = parser.getValueAsString();
                     } else if ("IssuerName".equals(field)) {
-                        this.issuerName = parser.p();
+                        this.issuerName = parser.getValueAsString();
                     } else if ("Version".equals(field)) {
-                        this.version = parser.n();
+                        this.version = parser.getValueAsInt();
                     } else if ("JurisdicationVersion".equals(field)) {
-                        this.jurisdictionVersion = parser.n();
+                        this.jurisdictionVersion = parser.getValueAsInt();
                     } else if ("DataItemCount".equals(field)) {
                         // This count is used only for the check below; it neither sizes nor limits
                         // the list.
-                        dataItemCount = parser.n();
+                        dataItemCount = parser.getValueAsInt();
                     } else if ("DataItems".equals(field)) {
                         parseDataItems(parser);
                     } else {
@@ -488,10 +488,10 @@ public class AamvaLicenseData implements ReaderInfo {
      * @return Data item.
      * @throws DocReaderException if invalid data message.
      */
-    private static Option parseDataItem(h parser) throws DocReaderException {
+    private static Option parseDataItem(JsonParser parser) throws DocReaderException {
 
         // A malformed data item aborts the whole licence parse, unlike a malformed measure.
-        if (!parser.h()) {
+        if (!parser.isExpectedStartObjectToken()) {
             LOGGER.error("Invalid AAMVA format - missing data item start object token.");
             throw new DocReaderException(Messages.lookup("ERR_INV_RESPONSE_MESSAGE_FORMAT"));
         }
@@ -502,17 +502,17 @@ public class AamvaLicenseData implements ReaderInfo {
 
         try {
 
-            while (parser.c() != k.END_OBJECT) {
+            while (parser.nextToken() != JsonToken.END_OBJECT) {
 
-                String field = parser.i();
-                parser.c(); // Advance;
+                String field = parser.currentName();
+                parser.nextToken(); // Advance;
 
                 if ("ID".equals(field)) {
-                    id = parser.p();
+                    id = parser.getValueAsString();
                 } else if ("Name".equals(field)) {
-                    name = parser.p();
+                    name = parser.getValueAsString();
                 } else if ("Value".equals(field)) {
-                    value = parser.p();
+                    value = parser.getValueAsString();
                 } else {
                     LOGGER.warn(String.format("Invalid AAMVA format - unexpected data item field '%s'", field));
                 }
@@ -562,10 +562,10 @@ public class AamvaLicenseData implements ReaderInfo {
      * @param parser JSON data parser.
      * @throws DocReaderException if invalid data message.
      */
-    private void parseDataItems(h parser) throws DocReaderException {
+    private void parseDataItems(JsonParser parser) throws DocReaderException {
 
         // A DataItems value that is not an array is a format error for the whole message.
-        if (!parser.g()) {
+        if (!parser.isExpectedStartArrayToken()) {
             LOGGER.error("Invalid AAMVA format - missing data items start array token.");
             throw new DocReaderException(Messages.lookup("ERR_INV_RESPONSE_MESSAGE_FORMAT"));
         }
@@ -573,7 +573,7 @@ public class AamvaLicenseData implements ReaderInfo {
         try {
 
             // Each element must be an object, because parseDataItem throws on anything else.
-            while (parser.c() != k.END_ARRAY) {
+            while (parser.nextToken() != JsonToken.END_ARRAY) {
 
                 Option item = parseDataItem(parser);
                 this.dataItems.add(item);

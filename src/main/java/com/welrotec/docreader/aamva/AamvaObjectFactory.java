@@ -5,44 +5,44 @@ import com.welrotec.docreader.settings.SettingsProvider;
 import com.welrotec.docreader.core.CipherService;
 
 /**
- * {@link MessageFactory} implementation creating the {@link MessageElement} instances.
+ * {@link MessageFactory} implementation creating the {@link KeyExchange} instances.
  */
 public class AamvaObjectFactory implements MessageFactory {
 
     @Override
-    public MessageElement createPageRequest(CaptureListener listener, int lightMask) {
+    public KeyExchange createPageRequest(CaptureListener listener, int lightMask) {
         // Each call builds a fresh element and passes its arguments through unchanged. The factory
         // holds no state, so one instance can serve any number of requests.
         return new CaptureHandler(listener, lightMask);
     }
 
     @Override
-    public MessageElement createEventCommand(StopListener listener) {
+    public KeyExchange createEventCommand(StopListener listener) {
         return new StopHandler(listener);
     }
 
     @Override
-    public MessageElement createKeyExchange(SymmetricKeySink keySink, CipherService cipherService) {
+    public KeyExchange createKeyExchange(SymmetricKeySink keySink, CipherService cipherService) {
         return new EcdhKeyExchange(keySink, cipherService);
     }
 
     @Override
-    public MessageElement createOpenSessionCommand(SessionOpenCallback callback) {
+    public KeyExchange createOpenSessionCommand(SessionOpenCallback callback) {
         return new OpenSessionCommand(callback);
     }
 
     @Override
-    public MessageElement createRetrieveImageCommand(ImageCallback callback, int imageId, int lightMask) {
+    public KeyExchange createRetrieveImageCommand(ImageCallback callback, int imageId, int lightMask) {
         return new RetrieveImageCommand(callback, imageId, lightMask);
     }
 
     @Override
-    public MessageElement createGetSettingsCommand(SettingsCallback callback) {
+    public KeyExchange createGetSettingsCommand(SettingsCallback callback) {
         return new GetSettingsCommand(callback);
     }
 
     @Override
-    public MessageElement createSetSettingsCommand(SettingsProvider settings, DataEncoder encoder,
+    public KeyExchange createSetSettingsCommand(SettingsProvider settings, DataEncoder encoder,
         SetSettingsCallback callback) {
         // Settings, encoder and callback are handed over in the same order, and nothing is read or
         // checked here.
@@ -50,7 +50,7 @@ public class AamvaObjectFactory implements MessageFactory {
     }
 
     @Override
-    public MessageElement createCustomCommand(String command, String message, ConnectListener listener) {
+    public KeyExchange createCustomCommand(String command, String message, ConnectListener listener) {
         return new ConnectHandler(command, message, listener);
     }
 

@@ -34,13 +34,13 @@ abstract class AbstractReaderRequest implements KeyExchange {
         StringWriter sw = new StringWriter();
         // Any IOException while encoding, including one thrown by buildPayload, is logged and
         // rethrown as a DocReaderException.
-        try (com.a.a.a.e_2 generator = BaseResponseMessage.getFactory().a(sw)) {
-            generator.a();
-            generator.a("t", type);
-            generator.a("i", messageId);
-            generator.a("d");
-            generator.d(buildPayload());
-            generator.b();
+        try (com.fasterxml.jackson.core.JsonGenerator generator = BaseResponseMessage.getFactory().createGenerator(sw)) {
+            generator.writeStartObject();
+            generator.writeStringField("t", type);
+            generator.writeNumberField("i", messageId);
+            generator.writeFieldName("d");
+            generator.writeRawValue(buildPayload());
+            generator.writeEndObject();
         } catch (final IOException ioe) {
             logger.error("Error encoding message", ioe);
             throw new DocReaderException(Messages.lookup("ERR_ENCODING_MESSAGE"));
@@ -53,22 +53,22 @@ abstract class AbstractReaderRequest implements KeyExchange {
      * fails to parse, it returns the generic format-error text instead. It never throws.
      */
     String parseError(final String command, final String message) {
-        try (com.a.a.a.h parser = jsonFactory().a(message)) {
-            parser.c();
+        try (com.fasterxml.jackson.core.JsonParser parser = jsonFactory().createParser(message)) {
+            parser.nextToken();
 
-            if (!parser.h()) {
+            if (!parser.isExpectedStartObjectToken()) {
                 logger.error(
                         String.format("Invalid %s error message format - missing start object token.", command));
                 return Messages.lookup("ERR_INV_RESPONSE_MESSAGE_FORMAT");
             }
 
-            while (parser.c() != com.a.a.a.k.END_OBJECT) {
-                String fieldname = parser.i();
-                parser.c();
+            while (parser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
+                String fieldname = parser.currentName();
+                parser.nextToken();
 
                 if ("message".equals(fieldname)) {
                     // The first "message" field wins, and later fields are not read.
-                    return parser.a("");
+                    return parser.getValueAsString("");
                 }
 
                 logger.warn(String.format("Unexpected field '%s' in %s error response", fieldname, command));
@@ -98,7 +98,7 @@ abstract class AbstractReaderRequest implements KeyExchange {
         }
     }
 
-    /* package */ com.a.a.a.c_2 jsonFactory() {
+    /* package */ com.fasterxml.jackson.core.JsonFactory jsonFactory() {
         return BaseResponseMessage.getFactory();
     }
 

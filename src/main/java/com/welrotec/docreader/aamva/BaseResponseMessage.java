@@ -1,8 +1,8 @@
 package com.welrotec.docreader.aamva;
 
-import com.a.a.a.c_2;
-import com.a.a.a.h;
-import com.a.a.a.k;
+import com.fasterxml.jackson.core.JsonFactory;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.welrotec.docreader.core.LogTag;
 import com.welrotec.docreader.core.Messages;
 import com.welrotec.docreader.error.DocReaderException;
@@ -18,7 +18,7 @@ import org.slf4j.Logger;
 public class BaseResponseMessage {
 	private static final Logger log = LogTag.getLogger(BaseResponseMessage.class);
 
-	private static c_2 factory;
+	private static JsonFactory factory;
 	
 	private int messageId;
 	private String type;
@@ -27,11 +27,11 @@ public class BaseResponseMessage {
 	/**
 	 * Lazily creates one factory that every parse shares.
 	 */
-	public static c_2 getFactory() {
+	public static JsonFactory getFactory() {
 		if (factory == null) {
 			synchronized( BaseResponseMessage.class ) {
 				if (factory == null) {
-					factory = new c_2();
+					factory = new JsonFactory();
 				}
 			}
 		}
@@ -46,31 +46,31 @@ public class BaseResponseMessage {
 		data = null;
 		
 		try {
-			try (h parser = getFactory().a(message)) {
-				parser.c();
-				if (!parser.h()) {
+			try (JsonParser parser = getFactory().createParser(message)) {
+				parser.nextToken();
+				if (!parser.isExpectedStartObjectToken()) {
 					log.error(String.format("Invalid message format. %s", message));
 					throw new DocReaderException(Messages.lookup("ERR_INV_RESPONSE_MESSAGE_FORMAT"));
 				}
-				k namesToken;
+				JsonToken namesToken;
 				// Fields may come in any order. Unknown names are logged, not rejected.
-				while (parser.c() != k.END_OBJECT) {
-					String field = parser.i();
+				while (parser.nextToken() != JsonToken.END_OBJECT) {
+					String field = parser.currentName();
 					if ("t".equals(field)) {
-						parser.c();
-						type = messageTypeName(parser.p());
+						parser.nextToken();
+						type = messageTypeName(parser.getValueAsString());
 						continue;
 					} else if ("d".equals(field)) {
-						parser.c();
+						parser.nextToken();
 						// A "d" value that is not an object leaves data null, which is not an
 						// error.
-						if (parser.h()) {
+						if (parser.isExpectedStartObjectToken()) {
 							// Keep the raw JSON text of the nested data object.
-							int startIndex = (int)parser.a().a();
-							parser.d();
-							namesToken = parser.e();
-							if (namesToken != null && namesToken == k.END_OBJECT) {
-								int endIndex = (int)parser.a().a();
+							int startIndex = (int)parser.getTokenLocation().getCharOffset();
+							parser.skipChildren();
+							namesToken = parser.currentToken();
+							if (namesToken != null && namesToken == JsonToken.END_OBJECT) {
+								int endIndex = (int)parser.getTokenLocation().getCharOffset();
 								// The end index is inclusive, so one is added. A start of 10 and
 								// an end of 25 take the 16 characters 10 to 25.
 								data = message.substring(startIndex, endIndex+1);
@@ -80,8 +80,8 @@ public class BaseResponseMessage {
 							}
 						}
 					} else if ("i".equals(field)) {
-						parser.c();
-						messageId = parser.a(-1);
+						parser.nextToken();
+						messageId = parser.getValueAsInt(-1);
 						continue;
 					} else {
 						log.warn(String.format("Unexpected field '%s' processing base response message", field));

@@ -37,20 +37,20 @@ class CaptureHandler extends AbstractReaderRequest {
     private void parseBarcode(final String message) throws DocReaderException {
         byte[] bytes = null;
 
-        try (com.a.a.a.h parser = jsonFactory().a(message)) {
-            parser.c();
+        try (com.fasterxml.jackson.core.JsonParser parser = jsonFactory().createParser(message)) {
+            parser.nextToken();
 
-            if (!parser.h()) {
+            if (!parser.isExpectedStartObjectToken()) {
                 logger.error("Invalid barcode message format - missing start object token.");
                 throw new DocReaderException(Messages.lookup("ERR_INV_RESPONSE_MESSAGE_FORMAT"));
             }
 
-            while (parser.c() != com.a.a.a.k.END_OBJECT) {
-                String fieldname = parser.i();
-                parser.c();
+            while (parser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
+                String fieldname = parser.currentName();
+                parser.nextToken();
 
                 if ("barcode".equals(fieldname)) {
-                    bytes = parser.m();
+                    bytes = parser.getBinaryValue();
                     // Stop at the first barcode; fields after it are not examined.
                     break;
                 } else {
@@ -78,23 +78,23 @@ class CaptureHandler extends AbstractReaderRequest {
         int type = -1;
 
         // Format is {"id":<id>, "type":<type>}
-        try (com.a.a.a.h parser = jsonFactory().a(message)) {
-            parser.c();
+        try (com.fasterxml.jackson.core.JsonParser parser = jsonFactory().createParser(message)) {
+            parser.nextToken();
 
-            if (!parser.h()) {
+            if (!parser.isExpectedStartObjectToken()) {
                 logger.error("Invalid image captured message format - missing start object token.");
                 throw new DocReaderException(Messages.lookup("ERR_INV_RESPONSE_MESSAGE_FORMAT"));
             }
 
-            while (parser.c() != com.a.a.a.k.END_OBJECT) {
-                String fieldname = parser.i();
-                parser.c();
+            while (parser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
+                String fieldname = parser.currentName();
+                parser.nextToken();
 
                 if ("id".equals(fieldname)) {
                     // A repeated field overwrites the earlier value, so the last one wins.
-                    id = parser.n();
+                    id = parser.getValueAsInt();
                 } else if ("type".equals(fieldname)) {
-                    type = parser.n();
+                    type = parser.getValueAsInt();
                 } else {
                     logger.warn(String.format("Unexpected field '%s' in image captured response", fieldname));
                 }
@@ -126,39 +126,39 @@ class CaptureHandler extends AbstractReaderRequest {
                 String mrz = null;
                 // Reached only with flag 8 set; without it, CAPTURE_MRZ is ignored and the
                 // listener is not notified.
-                try (com.a.a.a.h parser = jsonFactory().a(data)) {
-                    parser.c();
+                try (com.fasterxml.jackson.core.JsonParser parser = jsonFactory().createParser(data)) {
+                    parser.nextToken();
 
-                    if (!parser.h()) {
+                    if (!parser.isExpectedStartObjectToken()) {
                         logger.error("Invalid MRZ format - missing start object token.");
                         throw new DocReaderException(Messages.lookup("ERR_INV_RESPONSE_MESSAGE_FORMAT"));
                     }
 
-                    while (parser.c() != com.a.a.a.k.END_OBJECT) {
+                    while (parser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
                         // This field name is matched case-insensitively, unlike the other names in
                         // this class.
-                        if ("mrz".equalsIgnoreCase(parser.i())) {
-                            parser.c();
-                            if (!parser.h()) {
+                        if ("mrz".equalsIgnoreCase(parser.currentName())) {
+                            parser.nextToken();
+                            if (!parser.isExpectedStartObjectToken()) {
                                 logger.error("Invalid MRZ format - missing start object token.");
                                 throw new DocReaderException(Messages.lookup("ERR_INV_RESPONSE_MESSAGE_FORMAT"));
                             }
 
-                            int start = (int)parser.a().a();
+                            int start = (int)parser.getTokenLocation().getCharOffset();
                             // Advance past nested start/end tokens to reach last token.
-                            parser.d();
-                            com.a.a.a.k token = parser.e();
-                            if (token == null || token != com.a.a.a.k.END_OBJECT) {
+                            parser.skipChildren();
+                            com.fasterxml.jackson.core.JsonToken token = parser.currentToken();
+                            if (token == null || token != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
                                 logger.error("Missing end object token");
                                 throw new DocReaderException(Messages.lookup("ERR_INV_RESPONSE_MESSAGE_FORMAT"));
                             }
-                            int end = (int)parser.a().a();
+                            int end = (int)parser.getTokenLocation().getCharOffset();
                             // Both offsets index into data, and end + 1 is needed because
                             // substring excludes its end index. If several "mrz" fields appear,
                             // the last one extracted is used.
                             mrz = data.substring(start, end + 1);
                         } else {
-                            logger.warn("Unexpected MRZ field name " + parser.i());
+                            logger.warn("Unexpected MRZ field name " + parser.currentName());
                         }
                     }
                 } catch (final IOException ioe) {

@@ -55,11 +55,11 @@ class ConnectHandler extends AbstractReaderRequest {
     @Override
     /* package */ String buildPayload() throws IOException {
         StringWriter sw = new StringWriter();
-        try (com.a.a.a.e_2 generator = jsonFactory().a(sw)) {
-            generator.a();
-            generator.a("authKeyID", authKeyId);
-            generator.a("authKey", authKey);
-            generator.b();
+        try (com.fasterxml.jackson.core.JsonGenerator generator = jsonFactory().createGenerator(sw)) {
+            generator.writeStartObject();
+            generator.writeStringField("authKeyID", authKeyId);
+            generator.writeStringField("authKey", authKey);
+            generator.writeEndObject();
         }
         return sw.toString();
     }

@@ -1,8 +1,8 @@
 package com.welrotec.docreader.aamva;
 
-import com.a.a.a.c_2;
-import com.a.a.a.e_2;
-import com.a.a.a.h;
+import com.fasterxml.jackson.core.JsonFactory;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
 import com.welrotec.docreader.core.CipherService;
 import com.welrotec.docreader.core.LogTag;
 import com.welrotec.docreader.core.Messages;
@@ -39,7 +39,7 @@ class EcdhKeyExchange implements KeyExchange {
     private final CipherService keyDeriver;
     private final SymmetricKeySink keyListener;
     private final BouncyCastleProvider provider;
-    private final c_2 jsonFactory;
+    private final JsonFactory jsonFactory;
     private ECPublicKey publicKey;
     private ECPrivateKey privateKey;
     private boolean completed;
@@ -48,7 +48,7 @@ class EcdhKeyExchange implements KeyExchange {
         this.keyListener = listener;
         this.keyDeriver = deriver;
         provider = new BouncyCastleProvider();
-        jsonFactory = new c_2();
+        jsonFactory = new JsonFactory();
     }
 
     /**
@@ -137,10 +137,10 @@ class EcdhKeyExchange implements KeyExchange {
 
         // The JSON request is read from the writer only after the try block has closed.
         StringWriter writer = new StringWriter();
-        try (e_2 g = jsonFactory.a(writer)) {
-            g.a();
-            g.a("k", publicPoint);
-            g.b();
+        try (JsonGenerator g = jsonFactory.createGenerator(writer)) {
+            g.writeStartObject();
+            g.writeBinaryField("k", publicPoint);
+            g.writeEndObject();
             g.close();
         } catch (IOException e) {
             log.error("Error preparing key exchange message", e);
@@ -159,21 +159,21 @@ class EcdhKeyExchange implements KeyExchange {
 
         // A repeated field overwrites its earlier value. Unknown fields are only logged. Absent
         // fields stay null and are rejected by processKeyResponse.
-        try (h parser = jsonFactory.a(message)) {
-            parser.c();
-            if (!parser.h()) {
+        try (JsonParser parser = jsonFactory.createParser(message)) {
+            parser.nextToken();
+            if (!parser.isExpectedStartObjectToken()) {
                 log.error(String.format("Invalid response message format. %s", message));
                 throw new DocReaderException(Messages.lookup("ERR_INV_RESPONSE_MESSAGE_FORMAT"));
             }
-            while (parser.c() != com.a.a.a.k.END_OBJECT) {
-                String fieldname = parser.i();
-                parser.c();
+            while (parser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
+                String fieldname = parser.currentName();
+                parser.nextToken();
                 if ("k".equals(fieldname)) {
-                    k = parser.m();
+                    k = parser.getBinaryValue();
                 } else if ("e".equals(fieldname)) {
-                    e = parser.m();
+                    e = parser.getBinaryValue();
                 } else if ("iv".equals(fieldname)) {
-                    iv = parser.m();
+                    iv = parser.getBinaryValue();
                 } else {
                     log.warn(String.format("Unexpected field '%s' in key exchange message response", fieldname));
                 }

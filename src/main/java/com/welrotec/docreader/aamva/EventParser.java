@@ -35,10 +35,10 @@ public class EventParser {
         if ("EVENT".equals(messageParser.getType())) { //$NON-NLS-1$
 
             // Parse the returned JSON
-            try (com.a.a.a.h parser = BaseResponseMessage.getFactory().a(messageParser.getData())) {
+            try (com.fasterxml.jackson.core.JsonParser parser = BaseResponseMessage.getFactory().createParser(messageParser.getData())) {
                 // Move to first token
-                parser.c();
-                if (!parser.h()) {
+                parser.nextToken();
+                if (!parser.isExpectedStartObjectToken()) {
                     log.error("Invalid event message format - missing start object token.");
                     throw new DocReaderException(Messages.lookup("ERR_INV_RESPONSE_MESSAGE_FORMAT"));
                 }
@@ -46,11 +46,11 @@ public class EventParser {
                 int eventId = -1;
                 // Reading stops at the first eventId, so later fields are never read. An eventId
                 // of -1 cannot be told apart from a missing one.
-                while (parser.c() != com.a.a.a.k.END_OBJECT) {
-                    String fieldName = parser.i();
-                    parser.c();
+                while (parser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
+                    String fieldName = parser.currentName();
+                    parser.nextToken();
                     if ("eventId".equals(fieldName)) { //$NON-NLS-1$
-                        eventId = parser.a(-1);
+                        eventId = parser.getValueAsInt(-1);
                         break;
                     } else {
                         log.warn(String.format("Unexpected field '%s' in EVENT message", fieldName));

@@ -1,6 +1,6 @@
 package com.welrotec.docreader.aamva;
 
-import com.a.a.a.c_2;
+import com.fasterxml.jackson.core.JsonFactory;
 import com.welrotec.docreader.ReaderDetails;
 import com.welrotec.docreader.core.JsonDateParser;
 import com.welrotec.docreader.core.LogTag;
@@ -156,11 +156,11 @@ public class MrzData implements ReaderDetails {
      * @param mrzData the JSON MRZ data (must not be {@code null})
      * @throws DocReaderException if the string is not valid MRZ data
      */
-    MrzData(c_2 factory, String mrzData) throws DocReaderException {
-        try (com.a.a.a.h parser = factory.a(mrzData)) {
+    MrzData(JsonFactory factory, String mrzData) throws DocReaderException {
+        try (com.fasterxml.jackson.core.JsonParser parser = factory.createParser(mrzData)) {
             // Move to first token
-            parser.c();
-            if (!parser.h()) {
+            parser.nextToken();
+            if (!parser.isExpectedStartObjectToken()) {
                 log.error("Invalid MRZ format - missing start object token.");
                 throw new DocReaderException(Messages.lookup("ERR_INV_RESPONSE_MESSAGE_FORMAT"));
             }
@@ -168,63 +168,63 @@ public class MrzData implements ReaderDetails {
             int checkDigitCount = 0;
             // Only the listed names set a field. An unknown name is only logged, and a repeated
             // scalar field keeps its last value.
-            while (parser.c() != com.a.a.a.k.END_OBJECT) {
-                String fieldName = parser.i();
-                parser.c();
+            while (parser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
+                String fieldName = parser.currentName();
+                parser.nextToken();
                 if ("Data".equals(fieldName)) { //$NON-NLS-1$
-                    data = parser.p();
+                    data = parser.getValueAsString();
                 } else if ("LineCount".equals(fieldName)) { //$NON-NLS-1$
-                    lineCount = parser.n();
+                    lineCount = parser.getValueAsInt();
                 } else if ("Line1".equals(fieldName)) { //$NON-NLS-1$
-                    line1 = parser.p();
+                    line1 = parser.getValueAsString();
                 } else if ("Line2".equals(fieldName)) { //$NON-NLS-1$
-                    line2 = parser.p();
+                    line2 = parser.getValueAsString();
                 } else if ("Line3".equals(fieldName)) { //$NON-NLS-1$
-                    line3 = parser.p();
+                    line3 = parser.getValueAsString();
                 } else if ("DocId".equals(fieldName)) { //$NON-NLS-1$
-                    docId = parser.p();
+                    docId = parser.getValueAsString();
                 } else if ("DocType".equals(fieldName)) { //$NON-NLS-1$
-                    docType = parser.p();
+                    docType = parser.getValueAsString();
                 } else if ("Surname".equals(fieldName)) { //$NON-NLS-1$
-                    surname = parser.p();
+                    surname = parser.getValueAsString();
                 } else if ("Forename".equals(fieldName)) { //$NON-NLS-1$
-                    forename = parser.p();
+                    forename = parser.getValueAsString();
                 } else if ("SecondName".equals(fieldName)) { //$NON-NLS-1$
-                    secondName = parser.p();
+                    secondName = parser.getValueAsString();
                 } else if ("Forenames".equals(fieldName)) { //$NON-NLS-1$
-                    forenames = parser.p();
+                    forenames = parser.getValueAsString();
                 } else if ("DateOfBirth".equals(fieldName)) { //$NON-NLS-1$
                     dateOfBirth = JsonDateParser.parseDate(parser);
                 } else if ("ExpiryDate".equals(fieldName)) { //$NON-NLS-1$
                     expiryDate = JsonDateParser.parseDate(parser);
                 } else if ("IssuingState".equals(fieldName)) { //$NON-NLS-1$
-                    issuingState = parser.p();
+                    issuingState = parser.getValueAsString();
                 } else if ("Nationality".equals(fieldName)) { //$NON-NLS-1$
-                    nationality = parser.p();
+                    nationality = parser.getValueAsString();
                 } else if ("DocNumber".equals(fieldName)) { //$NON-NLS-1$
-                    docNumber = parser.p();
+                    docNumber = parser.getValueAsString();
                 } else if ("Sex".equals(fieldName)) { //$NON-NLS-1$
-                    sex = parser.p();
+                    sex = parser.getValueAsString();
                 } else if ("ShortSex".equals(fieldName)) { //$NON-NLS-1$
-                    shortSex = parser.p();
+                    shortSex = parser.getValueAsString();
                 } else if ("OptionalData1".equals(fieldName)) { //$NON-NLS-1$
-                    optionalData1 = parser.p();
+                    optionalData1 = parser.getValueAsString();
                 } else if ("OptionalData2".equals(fieldName)) { //$NON-NLS-1$
-                    optionalData2 = parser.p();
+                    optionalData2 = parser.getValueAsString();
                 } else if ("CheckDigitDataList".equals(fieldName)) { //$NON-NLS-1$
                     // A repeated CheckDigitDataList appends to the entries already collected
                     // rather than replacing them.
                     parseCheckDigits(parser);
                 } else if ("CheckDigitDataListCount".equals(fieldName)) { //$NON-NLS-1$
-                    checkDigitCount = parser.n();
+                    checkDigitCount = parser.getValueAsInt();
                 } else if ("CodelineValidationResult".equals(fieldName)) { //$NON-NLS-1$
-                    codelineValidationResult = parser.n();
+                    codelineValidationResult = parser.getValueAsInt();
                 } else if ("MrzOnRearSide".equals(fieldName)) { //$NON-NLS-1$
-                    mrzOnRearSide = parser.o();
+                    mrzOnRearSide = parser.getValueAsBoolean();
                 } else if ("ExpiredDocumentFlag".equals(fieldName)) { //$NON-NLS-1$
-                    expiredDocumentFlag = parser.o();
+                    expiredDocumentFlag = parser.getValueAsBoolean();
                 } else if ("ImageSource".equals(fieldName)) { //$NON-NLS-1$
-                    imageSource = parser.n();
+                    imageSource = parser.getValueAsInt();
                 } else {
                     log.warn(String.format("Unexpected field '%s' in MRZ data", fieldName));
                 }
@@ -317,9 +317,9 @@ public class MrzData implements ReaderDetails {
      * @return the instance
      * @throws DocReaderException if the element is not valid
      */
-    private static CheckDigitData parseCheckDigit(com.a.a.a.h parser) throws DocReaderException {
+    private static CheckDigitData parseCheckDigit(com.fasterxml.jackson.core.JsonParser parser) throws DocReaderException {
         // Ensure the parser is at an object token
-        if (!parser.h()) {
+        if (!parser.isExpectedStartObjectToken()) {
             log.error("Invalid MRZ format - missing check digit start object token.");
             throw new DocReaderException(Messages.lookup("ERR_INV_RESPONSE_MESSAGE_FORMAT"));
         }
@@ -334,21 +334,21 @@ public class MrzData implements ReaderDetails {
 
         try {
             // Iterate through the fields
-            while (parser.c() != com.a.a.a.k.END_OBJECT) {
-                String fieldName = parser.i();
-                parser.c();
+            while (parser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
+                String fieldName = parser.currentName();
+                parser.nextToken();
                 if ("CheckDigitType".equals(fieldName)) { //$NON-NLS-1$
-                    type = parser.a(0);
+                    type = parser.getValueAsInt(0);
                 } else if ("CodelineNumber".equals(fieldName)) { //$NON-NLS-1$
-                    codelineNumber = parser.a(0);
+                    codelineNumber = parser.getValueAsInt(0);
                 } else if ("CodelinePos".equals(fieldName)) { //$NON-NLS-1$
-                    codelinePos = parser.a(0);
+                    codelinePos = parser.getValueAsInt(0);
                 } else if ("ValueExpected".equals(fieldName)) { //$NON-NLS-1$
-                    valueExpected = parser.p();
+                    valueExpected = parser.getValueAsString();
                 } else if ("ValueRead".equals(fieldName)) { //$NON-NLS-1$
-                    valueRead = parser.p();
+                    valueRead = parser.getValueAsString();
                 } else if ("Result".equals(fieldName)) { //$NON-NLS-1$
-                    result = parser.a(0);
+                    result = parser.getValueAsInt(0);
                 } else {
                     log.warn(String.format("Invalid MRZ format - unexpected check digit field '%s'", fieldName));
                 }
@@ -368,10 +368,10 @@ public class MrzData implements ReaderDetails {
      * @param parser the JSON parser (must be positioned at the array start token)
      * @throws DocReaderException if the list is not valid
      */
-    private void parseCheckDigits(com.a.a.a.h parser) throws DocReaderException {
+    private void parseCheckDigits(com.fasterxml.jackson.core.JsonParser parser) throws DocReaderException {
 
         // Ensure the parser is at an array token
-        if (!parser.g()) {
+        if (!parser.isExpectedStartArrayToken()) {
             log.error("Invalid MRZ format - missing check digits start array token.");
             throw new DocReaderException(Messages.lookup("ERR_INV_RESPONSE_MESSAGE_FORMAT"));
         }
@@ -380,7 +380,7 @@ public class MrzData implements ReaderDetails {
         try {
             // The loop ends on END_ARRAY. Any element that is not an object makes parseCheckDigit
             // throw, which fails the whole MrzData constructor.
-            while (parser.c() != com.a.a.a.k.END_ARRAY) {
+            while (parser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_ARRAY) {
                 CheckDigitData e = parseCheckDigit(parser);
                 checkDigits.add(e);
             }

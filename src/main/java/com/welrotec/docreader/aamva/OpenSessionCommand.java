@@ -4,8 +4,8 @@ import java.io.IOException;
 
 import org.slf4j.Logger;
 
-import com.a.a.a.h;
-import com.a.a.a.k;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.welrotec.docreader.core.LogTag;
 import com.welrotec.docreader.core.Messages;
 import com.welrotec.docreader.error.DocReaderException;
@@ -44,18 +44,18 @@ class OpenSessionCommand extends AbstractReaderRequest {
             Integer id = null;
 
             // Parse the session id from the meassage
-            try (h parser = jsonFactory().a(payload)) {
-                parser.c();
-                if (!parser.h()) {
+            try (JsonParser parser = jsonFactory().createParser(payload)) {
+                parser.nextToken();
+                if (!parser.isExpectedStartObjectToken()) {
                     log.error("Invalid open session response message format - missing start object token.");
                     throw new DocReaderException(Messages.lookup("ERR_INV_RESPONSE_MESSAGE_FORMAT"));
                 }
                 // Only the id field is read. A repeated id keeps its last value.
-                while (parser.c() != k.END_OBJECT) {
-                    String fieldname = parser.i();
+                while (parser.nextToken() != JsonToken.END_OBJECT) {
+                    String fieldname = parser.currentName();
                     if ("id".equals(fieldname)) {
-                        parser.c();
-                        id = parser.n();
+                        parser.nextToken();
+                        id = parser.getValueAsInt();
                     } else {
                         log.warn(String.format("Unexpected field '%s' in SESSION_OPENED response", fieldname));
                     }

@@ -1,8 +1,8 @@
 package com.welrotec.docreader.aamva;
 
-import com.a.a.a.e_2;
-import com.a.a.a.h;
-import com.a.a.a.k;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 import java.io.IOException;
 import java.io.StringWriter;
@@ -40,11 +40,11 @@ class RetrieveImageCommand extends AbstractReaderRequest {
     String buildPayload() throws IOException {
         // The request carries the image id and a fixed type of jpeg.
         StringWriter writer = new StringWriter();
-        try (e_2 g = jsonFactory().a(writer)) {
-            g.a();
-            g.a("image_id", imageId);
-            g.a("type", "jpeg");
-            g.b();
+        try (JsonGenerator g = jsonFactory().createGenerator(writer)) {
+            g.writeStartObject();
+            g.writeNumberField("image_id", imageId);
+            g.writeStringField("type", "jpeg");
+            g.writeEndObject();
         }
         return writer.toString();
     }
@@ -58,19 +58,19 @@ class RetrieveImageCommand extends AbstractReaderRequest {
 
             // Parse the received image
             byte[] image = null;
-            try (h parser = jsonFactory().a(payload)) {
-                parser.c();
-                if (!parser.h()) {
+            try (JsonParser parser = jsonFactory().createParser(payload)) {
+                parser.nextToken();
+                if (!parser.isExpectedStartObjectToken()) {
                     log.error("Invalid returned image message format - missing start object token.");
                     throw new DocReaderException(Messages.lookup("ERR_INV_RESPONSE_MESSAGE_FORMAT"));
                 }
                 // Only img is kept. A repeated img overwrites the earlier value, and unknown
                 // fields are logged.
-                while (parser.c() != k.END_OBJECT) {
-                    String fieldname = parser.i();
-                    parser.c();
+                while (parser.nextToken() != JsonToken.END_OBJECT) {
+                    String fieldname = parser.currentName();
+                    parser.nextToken();
                     if ("img".equals(fieldname)) {
-                        image = parser.m();
+                        image = parser.getBinaryValue();
                     } else {
                         log.warn(String.format("Unexpected field '%s' in RETURNED_IMAGE response", fieldname));
                     }

@@ -1,6 +1,6 @@
 package com.welrotec.docreader.aamva;
 
-import com.a.a.a.c_2;
+import com.fasterxml.jackson.core.JsonFactory;
 import com.welrotec.docreader.ReaderCommand;
 import com.welrotec.docreader.ReaderDetails;
 import com.welrotec.docreader.core.LogTag;
@@ -32,7 +32,7 @@ public class SmartCardData implements ReaderCommand {
      * @param cardData the JSON smartcard data (must not be {@code null})
      * @throws DocReaderException if the string is not valid smartcard data
      */
-    SmartCardData(c_2 factory, String cardData) throws DocReaderException {
+    SmartCardData(JsonFactory factory, String cardData) throws DocReaderException {
         // -1 and null mark fields not yet seen, and they are checked once the loop ends.
         int m_id = -1;
         String m_name = null;
@@ -41,44 +41,44 @@ public class SmartCardData implements ReaderCommand {
         Integer m_operationStatus = null;
         Integer m_validationCode = null;
         byte [] m_payload = null;
-        try (com.a.a.a.h parser = factory.a(cardData)) {
+        try (com.fasterxml.jackson.core.JsonParser parser = factory.createParser(cardData)) {
             // Move to first token
-            parser.c();
-            if (!parser.h()) {
+            parser.nextToken();
+            if (!parser.isExpectedStartObjectToken()) {
                 log.error("Invalid smartcard data format - missing start object token.");
                 throw new DocReaderException(Messages.lookup("ERR_INV_RESPONSE_MESSAGE_FORMAT"));
             }
             // Iterate through fields
-            while (parser.c() != com.a.a.a.k.END_OBJECT) {
-                String fieldName = parser.i();
-                parser.c();
+            while (parser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
+                String fieldName = parser.currentName();
+                parser.nextToken();
                 if ("id".equals(fieldName)) {
-                    m_id = parser.n();
+                    m_id = parser.getValueAsInt();
                 } else if ("name".equals(fieldName)) {
-                    m_name = parser.p();
+                    m_name = parser.getValueAsString();
                 } else if ("data".equals(fieldName)) {
                     // The payload stays null when no data field is sent.
-                    m_payload = parser.m();
+                    m_payload = parser.getBinaryValue();
                 } else if ("codeline_data".equals(fieldName)) {
-                    if (!parser.h()) {
+                    if (!parser.isExpectedStartObjectToken()) {
                         log.error("Invalid smartcard data codeline_data format");
                         throw new DocReaderException(Messages.lookup("ERR_INV_RESPONSE_MESSAGE_FORMAT"));
                     }
                     // Find the MRZ data in the JSON
-                    int mrzDataStartIndex = (int)parser.a().a();
-                    parser.d();
-                    com.a.a.a.k endToken = parser.e();
-                    if (endToken == null || endToken != com.a.a.a.k.END_OBJECT) {
+                    int mrzDataStartIndex = (int)parser.getTokenLocation().getCharOffset();
+                    parser.skipChildren();
+                    com.fasterxml.jackson.core.JsonToken endToken = parser.currentToken();
+                    if (endToken == null || endToken != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
                         log.error("Missing smartcard data codeline_data end object token");
                         throw new DocReaderException(Messages.lookup("ERR_INV_RESPONSE_MESSAGE_FORMAT"));
                     }
                     // The substring end is exclusive, hence the +1 to include the character at the
                     // end offset.
-                    codelineData = cardData.substring(mrzDataStartIndex, (int)parser.a().a() + 1);
+                    codelineData = cardData.substring(mrzDataStartIndex, (int)parser.getTokenLocation().getCharOffset() + 1);
                 } else if ("operation_status".equals(fieldName)) {
-                    m_operationStatus = parser.n();
+                    m_operationStatus = parser.getValueAsInt();
                 } else if ("validation_code".equals(fieldName)) {
-                	m_validationCode = parser.n();
+                	m_validationCode = parser.getValueAsInt();
                 } else {
                     log.warn(String.format("Unexpected field '%s' in MRZ data", fieldName));
                 }

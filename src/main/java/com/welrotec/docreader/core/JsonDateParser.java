@@ -1,7 +1,7 @@
 package com.welrotec.docreader.core;
 
-import com.a.a.a.h;
-import com.a.a.a.k;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -20,9 +20,9 @@ public class JsonDateParser {
 
 	private static final Logger LOG = LogTag.getLogger(JsonDateParser.class);
 
-	public static Date parseDate(h parser) {
+	public static Date parseDate(JsonParser parser) {
 
-		if (!parser.h()) {
+		if (!parser.isExpectedStartObjectToken()) {
 			LOG.error("Invalid JSON message format - missing date start object token.");
 			return null;
 		}
@@ -33,15 +33,15 @@ public class JsonDateParser {
 		int month = -1;
 
 		try {
-			while (parser.c() != k.END_OBJECT) {
-				String fieldName = parser.i();
-				parser.c();
+			while (parser.nextToken() != JsonToken.END_OBJECT) {
+				String fieldName = parser.currentName();
+				parser.nextToken();
 				if ("Day".equals(fieldName)) {
-					day = parser.a(-1);
+					day = parser.getValueAsInt(-1);
 				} else if ("Month".equals(fieldName)) {
-					month = parser.a(-1);
+					month = parser.getValueAsInt(-1);
 				} else if ("Year".equals(fieldName)) {
-					year = parser.a(-1);
+					year = parser.getValueAsInt(-1);
 				} else  {
 					LOG.warn(String.format("Invalid JSON date format - unexpected date field '%s'", fieldName));
 				}

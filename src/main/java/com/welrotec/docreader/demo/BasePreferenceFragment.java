@@ -18,7 +18,7 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        a(getPreferenceXml(), rootKey);
+        setPreferencesFromResource(getPreferenceXml(), rootKey);
     }
 
     @Override
@@ -28,29 +28,29 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
 
-        SharedPreferences sharedPrefs = b().c();
+        SharedPreferences sharedPrefs = getPreferenceManager().getSharedPreferences();
         // Every stored key is replayed before the listener is registered, so rows reflect values
         // changed while it was unregistered.
         for (String key : sharedPrefs.getAll().keySet()) {
             updatePreference(sharedPrefs, key);
         }
 
-        // The listener is registered here and unregistered in x, and the two must stay paired so
+        // The listener is registered here and unregistered in onPause, and the two must stay paired so
         // it is not left registered.
-        b().c().registerOnSharedPreferenceChangeListener(this);
+        getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public void x() {
-        super.x();
-        b().c().unregisterOnSharedPreferenceChangeListener(this);
+    public void onPause() {
+        super.onPause();
+        getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     private void updatePreference(SharedPreferences sharedPrefs, String key) {
-        Preference preference = a(key);
+        Preference preference = findPreference(key);
         // Keys with no preference on this screen are skipped.
         if (preference == null) {
             return;
@@ -59,31 +59,31 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat
         // Only list and edit-text preferences are refreshed, and other types are left as they are.
         if (preference instanceof ListPreference) {
             ListPreference listPrefPref = (ListPreference) preference;
-            preference.a(listPrefPref.p());
+            preference.setSummary(listPrefPref.getEntry());
         } else if (preference instanceof EditTextPreference) {
             EditTextPreference editTextPreference = (EditTextPreference) preference;
-            preference.a(editTextPreference.a());
+            preference.setSummary(editTextPreference.getText());
         }
     }
 
     @Override
     public boolean onPreferenceStartScreen(PreferenceFragmentCompat preferenceFragmentCompat, PreferenceScreen preferenceScreen) {
-        FragmentTransaction transaction = n().f().a();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         // Each nested screen gets a fresh fragment from the subclass, with its own arguments
         // bundle.
         BasePreferenceFragment nextFragment = createSubFragment();
         Bundle args = new Bundle();
-        args.putString("android.support.v7.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", preferenceScreen.C());
-        nextFragment.g(args);
-        transaction.b(h(), nextFragment, preferenceScreen.C());
-        transaction.a(preferenceScreen.C());
-        transaction.c();
+        args.putString("android.support.v7.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", preferenceScreen.getKey());
+        nextFragment.setArguments(args);
+        transaction.replace(getId(), nextFragment, preferenceScreen.getKey());
+        transaction.addToBackStack(preferenceScreen.getKey());
+        transaction.commit();
         // Returning true tells the caller that the screen start was handled here.
         return true;
     }
 
     @Override
-    public Fragment ak() {
+    public Fragment getCallbackFragment() {
         return this;
     }
 

@@ -32,8 +32,8 @@ public class ImagesFragment extends Fragment {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class ImagesFragment extends Fragment {
 		public void bindItem(ImageViewHolder holder, int position) {
 			// Every bind reads the preview file and decodes it on the calling thread.
 			DataGroupImage image = images.get(position);
-			holder.label.setText(image.getLabel(ImagesFragment.this.n()));
+			holder.label.setText(image.getLabel(ImagesFragment.this.getActivity()));
 			holder.image.setImageBitmap(image.getPreviewBitmap());
 		}
 

@@ -45,7 +45,7 @@ public class MrzFragment extends Fragment {
 
         this.mrzView = (TextView) view.findViewById(R.id.lbl_mrz);
         // The font asset must exist under fonts/. It is loaded again on every view creation.
-        Typeface tf = Typeface.createFromAsset(l().getAssets(), "fonts/ocr_b.ttf");
+        Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "fonts/ocr_b.ttf");
         this.mrzView.setTypeface(tf);
         this.mrzView.setText("");
 

@@ -45,7 +45,7 @@ public class ParcelableReaderInfo implements Parcelable {
         }
 
         // Readers match on name and protocol only; a null other never matches.
-        return readerInfo.getName().equals(other.getName()) && readerInfo.getProtocol().equals(other.getProtocol());
+        return readerInfo.getName().equals(other.getName()) && readerInfo.getSerialNumber().equals(other.getSerialNumber());
     }
 
     public ReaderDescriptor getReaderInfo() {
@@ -61,7 +61,7 @@ public class ParcelableReaderInfo implements Parcelable {
     public void writeToParcel(Parcel out, int flags) {
         try {
             // The descriptor travels as its payload bytes, which ReaderFactory.fromBytes rebuilds.
-            out.writeByteArray(readerInfo.getPayload());
+            out.writeByteArray(readerInfo.toBytes());
         } catch (DocReaderException e) {
             Log.e("docreader", "Failed to write to Parcel", e);
         }

@@ -37,9 +37,9 @@ public class ProgressDialogFragment extends DialogFragment {
         // A listener is looked up only when the dialog is cancelable, so a non-cancelable dialog
         // never calls onCancelled.
         if (canCancel) {
-            b(true);
+            setCancelable(true);
             pd.setCancelable(true);
-            Fragment parent = k();
+            Fragment parent = getParentFragment();
             // Fragment has priority over Activity
             if (parent instanceof CancelListener) {
                 cancelListener = (CancelListener) parent;
@@ -49,7 +49,7 @@ public class ProgressDialogFragment extends DialogFragment {
             }
         }
         else {
-            b(false);
+            setCancelable(false);
             pd.setCancelable(false);
         }
         String message = args.getString("message");
@@ -92,6 +92,6 @@ public class ProgressDialogFragment extends DialogFragment {
             args.putInt("maxProgress", maxProgress);
         }
         args.putBoolean("cancelable", cancelable);
-        g(args);
+        setArguments(args);
     }
 }

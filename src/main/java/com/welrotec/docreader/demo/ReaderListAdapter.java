@@ -105,15 +105,15 @@ public class ReaderListAdapter extends BaseAdapter {
         nameView.setText(descriptor.getName());
 
         TextView modelView = (TextView) v.findViewById(R.id.lbl_model);
-        modelView.setText("- " + descriptor.getVersion());
+        modelView.setText("- " + descriptor.getModel());
 
         TextView serialNumberView = (TextView) v.findViewById(R.id.lbl_serial_number);
-        serialNumberView.setText(descriptor.getProtocol());
+        serialNumberView.setText(descriptor.getSerialNumber());
 
         TextView urlView = (TextView) v.findViewById(R.id.lbl_url);
         // Drops the first five characters of the host. A host shorter than five characters throws
         // StringIndexOutOfBoundsException.
-        String address = descriptor.getHost().substring(5);
+        String address = descriptor.getEndpoint().substring(5);
         urlView.setText("IP Address: " + address);
 
         ImageButton webBrowserButton = (ImageButton) v.findViewById(R.id.webBrowserButton);
@@ -124,7 +124,7 @@ public class ReaderListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The first two characters of the host are replaced by "http", and everything from
                 // index 2 on is kept.
-                String httpAddress = "http" + descriptor.getHost().substring(2);
+                String httpAddress = "http" + descriptor.getEndpoint().substring(2);
                 Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(httpAddress));
                 activity.startActivity(browser);
             }
@@ -138,7 +138,7 @@ public class ReaderListAdapter extends BaseAdapter {
 
                     // When DocReaderException is thrown here, its message is shown as a toast and
                     // the capture screen is not started.
-                    intent.putExtra("com.welrotec.docreader.demo.CaptureActivity.argRI", descriptor.getPayload());
+                    intent.putExtra("com.welrotec.docreader.demo.CaptureActivity.argRI", descriptor.toBytes());
                     activity.startActivity(intent);
                 } catch (DocReaderException e) {
                     Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();

@@ -204,7 +204,7 @@ public class ScanImage {
      */
     private void checkImageType() {
         try {
-            ReaderSettings.validateImageType(imageType);
+            ReaderSettings.checkImageType(imageType);
         }
         catch (DocReaderException ex) {
             Log.e("docreader", "Invalid image type " + imageType, ex);

@@ -8,7 +8,7 @@ import javax.jmdns.JmDNS;
 import org.slf4j.Logger;
 
 import com.welrotec.docreader.error.DocReaderException;
-import com.welrotec.docreader.util.ErrorMessages;
+import com.welrotec.docreader.core.Messages;
 import com.welrotec.docreader.core.LogTag;
 
 /**
@@ -35,14 +35,14 @@ class JmdnsDiscovery extends ServiceDiscoveryBase implements DiscoveryService {
             jmdns = JmDNS.create(localAddress);
         } catch (IOException e) {
             LOG.error("Error creating JmDNS instance", e);
-            throw new DocReaderException(ErrorMessages.format("ERR_CREATING_MDNS", e, new Object[0]));
+            throw new DocReaderException(Messages.describeError("ERR_CREATING_MDNS", e, new Object[0]));
         }
     }
 
     @Override
     void addServiceListener(String type, ServiceListenerAdapter listener) {
         if (jmdns != null) {
-            jmdns.a(type, listener);
+            jmdns.addServiceListener(type, listener);
         }
     }
 
@@ -65,7 +65,7 @@ class JmdnsDiscovery extends ServiceDiscoveryBase implements DiscoveryService {
     @Override
     void removeServiceListener(String type, ServiceListenerAdapter listener) {
         if (jmdns != null) {
-            jmdns.b(type, listener);
+            jmdns.removeServiceListener(type, listener);
         }
     }
 

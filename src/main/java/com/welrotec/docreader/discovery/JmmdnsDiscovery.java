@@ -23,13 +23,13 @@ public class JmmdnsDiscovery extends ServiceDiscoveryBase implements DiscoverySe
     JmmdnsDiscovery() {
         // Unlike JmdnsDiscovery, construction declares no checked exception and takes no local
         // address.
-        jmmdns = JmmDNS.Factory.b();
+        jmmdns = JmmDNS.Factory.getInstance();
     }
 
     @Override
     void addServiceListener(String type, ServiceListenerAdapter listener) {
         if (jmmdns != null) {
-            jmmdns.a(type, listener);
+            jmmdns.addServiceListener(type, listener);
         }
     }
 
@@ -51,7 +51,7 @@ public class JmmdnsDiscovery extends ServiceDiscoveryBase implements DiscoverySe
     @Override
     void removeServiceListener(String type, ServiceListenerAdapter listener) {
         if (jmmdns != null) {
-            jmmdns.b(type, listener);
+            jmmdns.removeServiceListener(type, listener);
         }
     }
 

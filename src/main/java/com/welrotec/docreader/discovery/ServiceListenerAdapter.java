@@ -22,34 +22,34 @@ class ServiceListenerAdapter implements ServiceListener {
     }
 
     @Override
-    public void a(ServiceEvent serviceEvent) {
+    public void serviceAdded(ServiceEvent serviceEvent) {
         // Nothing to do until the service is resolved.
     }
 
     @Override
-    public void b(ServiceEvent serviceEvent) {
+    public void serviceRemoved(ServiceEvent serviceEvent) {
         // Forwarded without resolving, so the callback may hear of removals for services it never
         // saw resolved.
-        callback.serviceRemoved(serviceEvent.c());
+        callback.serviceRemoved(serviceEvent.getName());
     }
 
     @Override
-    public void c(ServiceEvent serviceEvent) {
-        javax.jmdns.ServiceInfo si = serviceEvent.d();
+    public void serviceResolved(ServiceEvent serviceEvent) {
+        javax.jmdns.ServiceInfo si = serviceEvent.getInfo();
         ServiceInfo info = ServiceInfo
-                .create(si.d(), si.c(),
-                        si.a("ws"),
-                        si.m());
+                .create(si.getType(), si.getName(),
+                        si.getURLs("ws"),
+                        si.getURLs());
         // With no IPv4 address in either list, the service is not reported at all.
         if (info == null) {
             return;
         }
         // putAttribute lowercases keys, so a later key differing only in case overwrites the
         // earlier one.
-        Enumeration<String> items = si.n();
+        Enumeration<String> items = si.getPropertyNames();
         while (items.hasMoreElements()) {
             String key = items.nextElement();
-            String value = si.b(key);
+            String value = si.getPropertyString(key);
             info.putAttribute(key, value);
         }
 

@@ -10,10 +10,10 @@ package com.welrotec.docreader.settings;
 public interface CountSettings extends SettingsBase{
 
     /**
-     * Get the current count.
+     * Get the DPI that OCR images are scaled down to.
      *
-     * @return the current count
+     * @return the scale-down DPI
      */
-    int getCount();
+    int getScaleDownDpi();
 
 }

@@ -1,35 +1,35 @@
 package com.welrotec.docreader.settings;
 
 /**
- * Minimum and maximum limit settings.
+ * Barcode image settings: scale-down DPI and thread count.
  */
 public interface LimitSettings extends SettingsBase {
 
     /**
-     * Get the minimum value of value holder.
+     * Get the DPI that barcode images are scaled down to.
      *
-     * @return the minimum allowed value
+     * @return the barcode scale-down DPI
      */
-    int getMinimum();
+    int getScaleDownBarcodeDpi();
 
     /**
-     * Get the maximum value of value holder.
+     * Get the number of barcode decoding threads.
      *
-     * @return the maximum allowed value
+     * @return the barcode thread count
      */
-    int getMaximum();
+    int getBarcodeThreads();
 
     /**
-     * Set the minimum value of value holder.
+     * Set the DPI that barcode images are scaled down to.
      *
-     * @param value the minimum value of value holder
+     * @param value the barcode scale-down DPI
      */
-    void setMinimum(int value);
+    void setScaleDownBarcodeDpi(int value);
 
     /**
-     * Set the maximum value of value holder.
+     * Set the number of barcode decoding threads.
      *
-     * @param value the maximum value of value holder
+     * @param value the barcode thread count
      */
-    void setMaximum(int value);
+    void setBarcodeThreads(int value);
 }

@@ -20,9 +20,9 @@ public interface SettingsProvider {
     ExtendedSettings extended();
 
     /**
-     * The minimum and maximum limits of the value holder.
+     * Get image settings (barcode scale-down DPI and threads).
      *
-     * @return limit settings (min and max)
+     * @return image settings
      */
     LimitSettings limits();
 

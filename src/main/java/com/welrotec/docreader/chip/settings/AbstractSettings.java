@@ -1,9 +1,9 @@
 package com.welrotec.docreader.chip.settings;
 
-import com.a.a.a.c_2;
-import com.a.a.a.e_2;
-import com.a.a.a.h;
-import com.a.a.a.k;
+import com.fasterxml.jackson.core.JsonFactory;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.welrotec.docreader.core.AttributeMap;
 import com.welrotec.docreader.core.Messages;
 import com.welrotec.docreader.error.DocReaderException;
@@ -25,34 +25,34 @@ abstract class AbstractSettings {
     private int flags;
     private final Map<String,Integer> names = new HashMap<String,Integer>();
 
-    AbstractSettings(c_2 factory, String data, Logger log)
+    AbstractSettings(JsonFactory factory, String data, Logger log)
             throws DocReaderException {
         // Runs first so keys, defaults, flags and validators exist before any parsed value is
         // stored.
         this(log);
 
-        try (h parser = factory.a(data)) {
-            parser.c();
-            if (!parser.h()) {
+        try (JsonParser parser = factory.createParser(data)) {
+            parser.nextToken();
+            if (!parser.isExpectedStartObjectToken()) {
                 this.log.error("Invalid reader settings format - missing start object token.");
                 throw new DocReaderException(Messages.lookup("ERR_INV_RESPONSE_MESSAGE_FORMAT"));
             }
 
-            while (parser.c() != k.END_OBJECT) {
-                String name = parser.i();
+            while (parser.nextToken() != JsonToken.END_OBJECT) {
+                String name = parser.currentName();
 
-                parser.c();
+                parser.nextToken();
 
                 // Int keys are checked before string keys, and both before flag names. A name
                 // declared as a value is therefore never read as a flag.
                 if (values.isInt(name)) {
-                    values.putInt(name, parser.j());
+                    values.putInt(name, parser.getIntValue());
                 }
                 else if (values.isString(name)) {
-                    values.putString(name, parser.p());
+                    values.putString(name, parser.getValueAsString());
                 }
                 else if (names.containsKey(name)) {
-                    setFlagByName(name, parser.k());
+                    setFlagByName(name, parser.getBooleanValue());
                 }
                 else {
                     this.log.warn(String.format("Unexpected field '%s' in reader settings", name));
@@ -191,7 +191,7 @@ abstract class AbstractSettings {
      * values are logged and left out, so a key can be missing. Flags come out in HashMap order,
      * which is not fixed.
      */
-    void writeTo(e_2 generator)
+    void writeTo(JsonGenerator generator)
             throws IOException {
         for (String name : values.keys()) {
             Object value = values.get(name);
@@ -200,10 +200,10 @@ abstract class AbstractSettings {
                 this.log.warn(String.format("NULL value for field '%s'", name));
             }
             else if (value instanceof Integer) {
-                generator.a(name, (int)value);
+                generator.writeNumberField(name, (int)value);
             }
             else if (value instanceof String) {
-                generator.a(name, (String)value);
+                generator.writeStringField(name, (String)value);
             }
             else {
                 this.log.warn(String.format("Unknown field type '%s', for field '%s'", value.getClass().getName(), name));
@@ -214,7 +214,7 @@ abstract class AbstractSettings {
             String name = entry.getKey();
 
             // A flag is written true if any of its bits is set.
-            generator.a(name, (flags & entry.getValue()) != 0);
+            generator.writeBooleanField(name, (flags & entry.getValue()) != 0);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.welrotec.docreader.chip.settings;
 
-import com.device.session.ChipSession;
+import com.fasterxml.jackson.core.JsonFactory;
 import com.welrotec.docreader.settings.LimitSettings;
 import com.welrotec.docreader.error.DocReaderException;
 import com.welrotec.docreader.core.AttributeMap;
@@ -19,7 +19,7 @@ class BarcodeSettings extends AbstractSettings implements LimitSettings {
         super(LOGGER);
     }
 
-    BarcodeSettings(ChipSession session, String name) throws DocReaderException {
+    BarcodeSettings(JsonFactory session, String name) throws DocReaderException {
         super(session, name, LOGGER);
     }
 

@@ -1,6 +1,6 @@
 package com.welrotec.docreader.chip.settings;
 
-import com.data.io.stream.DataStream;
+import com.fasterxml.jackson.core.JsonFactory;
 
 import com.welrotec.docreader.core.LogTag;
 import com.welrotec.docreader.settings.CommonSettings;
@@ -19,7 +19,7 @@ class BeepSettings extends AbstractSettings implements CommonSettings {
         super(LOG);
     }
 
-    BeepSettings(DataStream aData, String aRtKey) throws DocReaderException {
+    BeepSettings(JsonFactory aData, String aRtKey) throws DocReaderException {
         super(aData, aRtKey, LOG);
     }
 

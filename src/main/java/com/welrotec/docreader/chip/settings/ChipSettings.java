@@ -1,6 +1,6 @@
 package com.welrotec.docreader.chip.settings;
 
-import com.device.session.ChipSession;
+import com.fasterxml.jackson.core.JsonFactory;
 import com.welrotec.docreader.settings.RfConfigSettings;
 import com.welrotec.docreader.error.DocReaderException;
 import com.welrotec.docreader.core.AttributeMap;
@@ -19,7 +19,7 @@ public class ChipSettings extends AbstractSettings implements RfConfigSettings {
         super(LOGGER);
     }
 
-    ChipSettings(ChipSession session, String name) throws DocReaderException {
+    ChipSettings(JsonFactory session, String name) throws DocReaderException {
         super(session, name, LOGGER);
     }
 

@@ -1,6 +1,6 @@
 package com.welrotec.docreader.chip.settings;
 
-import com.data.io.stream.DataStream;
+import com.fasterxml.jackson.core.JsonFactory;
 
 import com.welrotec.docreader.core.AttributeMap;
 import com.welrotec.docreader.core.LogTag;
@@ -30,7 +30,7 @@ class ChipSettings2 extends AbstractSettings implements ChipSettingsSource {
      * DocReaderException, so a caller never receives a partly loaded instance from this
      * constructor.
      */
-    ChipSettings2(DataStream aData, String aRtKey) throws DocReaderException {
+    ChipSettings2(JsonFactory aData, String aRtKey) throws DocReaderException {
         super(aData, aRtKey, LOG);
     }
 

@@ -1,6 +1,6 @@
 package com.welrotec.docreader.chip.settings;
 
-import com.data.io.stream.DataStream;
+import com.fasterxml.jackson.core.JsonFactory;
 
 import com.welrotec.docreader.settings.SettingsProvider;
 
@@ -19,6 +19,6 @@ public interface DataEncoder {
      * @return The encoded result.
      * @throws IOException If an I/O error occurs
      */
-    String encode(SettingsProvider aEntry, DataStream aBuffer) throws IOException;
+    String encode(SettingsProvider aEntry, JsonFactory aBuffer) throws IOException;
 
 }

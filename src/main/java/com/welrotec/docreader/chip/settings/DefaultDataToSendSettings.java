@@ -1,6 +1,6 @@
 package com.welrotec.docreader.chip.settings;
 
-import com.a.a.a.c_2;
+import com.fasterxml.jackson.core.JsonFactory;
 import com.welrotec.docreader.settings.BasicSettings;
 import com.welrotec.docreader.core.AttributeMap;
 import com.welrotec.docreader.core.LogTag;
@@ -20,7 +20,7 @@ public class DefaultDataToSendSettings
         super(log);
     }
 
-    DefaultDataToSendSettings(c_2 factory, String data)
+    DefaultDataToSendSettings(JsonFactory factory, String data)
             throws DocReaderException {
         super(factory, data, log);
     }

@@ -1,6 +1,6 @@
 package com.welrotec.docreader.chip.settings;
 
-import com.device.session.ChipSession;
+import com.fasterxml.jackson.core.JsonFactory;
 import com.welrotec.docreader.settings.ExtendedSettings;
 import com.welrotec.docreader.error.DocReaderException;
 import com.welrotec.docreader.core.AttributeMap;
@@ -19,7 +19,7 @@ class LocateSettings extends AbstractSettings implements ExtendedSettings {
         super(LOGGER);
     }
 
-    LocateSettings(ChipSession session, String name) throws DocReaderException {
+    LocateSettings(JsonFactory session, String name) throws DocReaderException {
         super(session, name, LOGGER);
     }
 

@@ -1,6 +1,6 @@
 package com.welrotec.docreader.chip.settings;
 
-import com.device.session.ChipSession;
+import com.fasterxml.jackson.core.JsonFactory;
 import com.welrotec.docreader.error.DocReaderException;
 import com.welrotec.docreader.core.AttributeMap;
 import com.welrotec.docreader.core.LogTag;
@@ -19,7 +19,7 @@ class LogSettings extends AbstractSettings implements com.welrotec.docreader.set
     }
 
 
-    LogSettings(ChipSession session, String name) throws DocReaderException {
+    LogSettings(JsonFactory session, String name) throws DocReaderException {
         super(session, name, LOGGER);
     }
 

@@ -1,9 +1,9 @@
 package com.welrotec.docreader.chip.settings;
 
-import com.a.a.a.c_2;
-import com.a.a.a.e_2;
-import com.a.a.a.h;
-import com.a.a.a.k;
+import com.fasterxml.jackson.core.JsonFactory;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.welrotec.docreader.settings.BasicSettings;
 import com.welrotec.docreader.settings.ChipSettingsSource;
 import com.welrotec.docreader.settings.CommonSettings;
@@ -44,43 +44,43 @@ public class ReaderSettings
      * object per section. Section values that are not objects are skipped, and unknown section
      * names are logged.
      */
-    public ReaderSettings(c_2 factory, String data) throws DocReaderException {
-    	SettingsLoader dataFactory = SettingsFactory.getInstance();
+    public ReaderSettings(JsonFactory factory, String data) throws DocReaderException {
+    	SettingsFactory2 dataFactory = SettingsFactory.getInstance();
 
-		try (h parser = factory.a(data)) {
-			parser.c();
-			if (!parser.h()) {
+		try (JsonParser parser = factory.createParser(data)) {
+			parser.nextToken();
+			if (!parser.isExpectedStartObjectToken()) {
 				log.error("Invalid reader settings format - missing start object token.");
 				throw new DocReaderException(Messages.lookup("ERR_INV_RESPONSE_MESSAGE_FORMAT"));
 			}
 			
-			parser.c();
+			parser.nextToken();
 			// Only the first field is examined. Anything after the "settings" object is not read.
-			if (!"settings".equalsIgnoreCase(parser.i())) {
+			if (!"settings".equalsIgnoreCase(parser.currentName())) {
 				log.error(String.format("Invalid reader settings format - expecting '%s' field.", "settings"));
 				throw new DocReaderException(Messages.lookup("ERR_INV_RESPONSE_MESSAGE_FORMAT"));
 			}
-			parser.c();
+			parser.nextToken();
 			
-			if (!parser.h()) {
+			if (!parser.isExpectedStartObjectToken()) {
 				log.error("Invalid reader settings format - missing settings start object token.");
 				throw new DocReaderException(Messages.lookup("ERR_INV_RESPONSE_MESSAGE_FORMAT"));
 			}
 			
-			k namesToken;
-			while (parser.c() != k.END_OBJECT) {
-				String settingsType = parser.i();
+			JsonToken namesToken;
+			while (parser.nextToken() != JsonToken.END_OBJECT) {
+				String settingsType = parser.currentName();
 				
-				parser.c();
-				if (parser.h()) {
+				parser.nextToken();
+				if (parser.isExpectedStartObjectToken()) {
 					// Cut out the raw JSON text of this section's object.
-					int startIndex = (int)parser.a().a();
+					int startIndex = (int)parser.getTokenLocation().getCharOffset();
 					String section;
 					
-					parser.d();
-					namesToken = parser.e();
-					if (namesToken != null && namesToken == k.END_OBJECT) {
-						int endIndex = (int)parser.a().a();
+					parser.skipChildren();
+					namesToken = parser.currentToken();
+					if (namesToken != null && namesToken == JsonToken.END_OBJECT) {
+						int endIndex = (int)parser.getTokenLocation().getCharOffset();
 						
 						// The end index is inclusive, so one is added. A start of 10 and an end of
 						// 25 take 16 characters.
@@ -150,17 +150,17 @@ public class ReaderSettings
      * Writes all eight sections in a fixed order under "settings". It uses the same section names
      * the constructor reads, so its output can be parsed back.
      */
-    public static String toJson(SettingsProvider ds, c_2 factory)
+    public static String toJson(SettingsProvider ds, JsonFactory factory)
     		throws IOException {
-        SettingsLoader dsf = SettingsFactory.getInstance();
+        SettingsFactory2 dsf = SettingsFactory.getInstance();
 
         StringWriter w = new StringWriter();
 
-        try (e_2 generator = factory.a(w)) {
-            generator.a();
+        try (JsonGenerator generator = factory.createGenerator(w)) {
+            generator.writeStartObject();
 
             // Open the "settings" object that holds every section.
-            generator.e("settings");
+            generator.writeObjectFieldStart("settings");
 
             writeSection(
                     generator, 
@@ -210,9 +210,9 @@ public class ReaderSettings
                     dsf.wrapSecurity(ds.power())
             );
 
-            generator.b();
+            generator.writeEndObject();
 
-            generator.b();
+            generator.writeEndObject();
         }
 
         return w.toString();
@@ -221,10 +221,10 @@ public class ReaderSettings
     /**
      * Each section is written as a named object holding its own fields and flags.
      */
-    private static void writeSection(e_2 generator, String name, AbstractSettings values) throws IOException {
-    	generator.e(name);
+    private static void writeSection(JsonGenerator generator, String name, AbstractSettings values) throws IOException {
+    	generator.writeObjectFieldStart(name);
     	values.writeTo(generator);
-    	generator.b();
+    	generator.writeEndObject();
     }
 
     /**

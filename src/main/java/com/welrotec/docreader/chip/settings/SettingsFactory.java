@@ -1,6 +1,6 @@
 package com.welrotec.docreader.chip.settings;
 
-import com.device.session.ChipSession;
+import com.fasterxml.jackson.core.JsonFactory;
 import com.welrotec.docreader.settings.BasicSettings;
 import com.welrotec.docreader.settings.ChipSettingsSource;
 import com.welrotec.docreader.settings.CommonSettings;
@@ -78,7 +78,7 @@ class SettingsFactory implements com.welrotec.docreader.chip.settings.SettingsFa
     }
 
     @Override
-    public BasicSettings loadBase(ChipSession session, String name) throws DocReaderException {
+    public BasicSettings loadBase(JsonFactory session, String name) throws DocReaderException {
         return new DefaultDataToSendSettings(session, name);
     }
 
@@ -88,7 +88,7 @@ class SettingsFactory implements com.welrotec.docreader.chip.settings.SettingsFa
     }
 
     @Override
-    public ExtendedSettings loadLocate(ChipSession session, String name) throws DocReaderException {
+    public ExtendedSettings loadLocate(JsonFactory session, String name) throws DocReaderException {
         return new LocateSettings(session, name);
     }
 
@@ -98,7 +98,7 @@ class SettingsFactory implements com.welrotec.docreader.chip.settings.SettingsFa
     }
 
     @Override
-    public LimitSettings loadBarcode(ChipSession session, String name) throws DocReaderException {
+    public LimitSettings loadBarcode(JsonFactory session, String name) throws DocReaderException {
         return new com.welrotec.docreader.chip.settings.BarcodeSettings(session, name);
     }
 
@@ -108,7 +108,7 @@ class SettingsFactory implements com.welrotec.docreader.chip.settings.SettingsFa
     }
 
     @Override
-    public ValueHolder loadLog(ChipSession session, String name) throws DocReaderException {
+    public ValueHolder loadLog(JsonFactory session, String name) throws DocReaderException {
         return new com.welrotec.docreader.chip.settings.LogSettings(session, name);
     }
 
@@ -118,7 +118,7 @@ class SettingsFactory implements com.welrotec.docreader.chip.settings.SettingsFa
     }
 
     @Override
-    public CountSettings loadVisual(ChipSession session, String name) throws DocReaderException{
+    public CountSettings loadVisual(JsonFactory session, String name) throws DocReaderException{
         return new VisualSettings(session, name);
     }
 
@@ -128,7 +128,7 @@ class SettingsFactory implements com.welrotec.docreader.chip.settings.SettingsFa
     }
 
     @Override
-    public RfConfigSettings loadChip(ChipSession session, String name) throws DocReaderException {
+    public RfConfigSettings loadChip(JsonFactory session, String name) throws DocReaderException {
         return new ChipSettings(session, name);
     }
 
@@ -138,7 +138,7 @@ class SettingsFactory implements com.welrotec.docreader.chip.settings.SettingsFa
     }
 
     @Override
-    public ChipSettingsSource loadImage(ChipSession session, String name) throws DocReaderException {
+    public ChipSettingsSource loadImage(JsonFactory session, String name) throws DocReaderException {
         return new ChipSettings2(session, name);
     }
 
@@ -148,7 +148,7 @@ class SettingsFactory implements com.welrotec.docreader.chip.settings.SettingsFa
     }
 
     @Override
-    public CommonSettings loadSecurity(ChipSession session, String name) throws DocReaderException {
+    public CommonSettings loadSecurity(JsonFactory session, String name) throws DocReaderException {
         return new com.welrotec.docreader.chip.settings.BeepSettings(session, name);
     }
 }

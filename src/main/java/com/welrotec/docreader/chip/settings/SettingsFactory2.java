@@ -1,6 +1,6 @@
 package com.welrotec.docreader.chip.settings;
 
-import com.data.io.stream.DataStream;
+import com.fasterxml.jackson.core.JsonFactory;
 
 import com.welrotec.docreader.settings.BasicSettings;
 import com.welrotec.docreader.settings.CommonSettings;
@@ -22,7 +22,7 @@ interface SettingsFactory2 {
      *
      * @return New basic settings.
      */
-    BasicSettings createBasic();
+    BasicSettings createBase();
 
     /**
      * Creates a new loaded basic settings.
@@ -32,14 +32,14 @@ interface SettingsFactory2 {
      * @return New basic settings.
      * @throws DocReaderException If the data cannot be loaded.
      */
-    BasicSettings loadBasic(DataStream aData, String aRtKey) throws DocReaderException;
+    BasicSettings loadBase(JsonFactory aData, String aRtKey) throws DocReaderException;
 
     /**
      * Creates a new extended settings.
      *
      * @return New extended settings.
      */
-    ExtendedSettings createExtended();
+    ExtendedSettings createLocate();
 
     /**
      * Creates a new loaded extended settings.
@@ -49,14 +49,14 @@ interface SettingsFactory2 {
      * @return New extended settings.
      * @throws DocReaderException If the data cannot be loaded.
      */
-    ExtendedSettings loadExtended(DataStream aData, String aRtKey) throws DocReaderException;
+    ExtendedSettings loadLocate(JsonFactory aData, String aRtKey) throws DocReaderException;
 
     /**
      * Creates a new limit settings.
      *
      * @return New limit settings.
      */
-    LimitSettings createLimits();
+    LimitSettings createBarcode();
 
     /**
      * Creates a new loaded limit settings.
@@ -66,14 +66,14 @@ interface SettingsFactory2 {
      * @return New limit settings.
      * @throws DocReaderException If the data cannot be loaded.
      */
-    LimitSettings loadLimits(DataStream aData, String aRtKey) throws DocReaderException;
+    LimitSettings loadBarcode(JsonFactory aData, String aRtKey) throws DocReaderException;
 
     /**
      * Creates a new value holder.
      *
      * @return New value holder.
      */
-    ValueHolder createValue();
+    ValueHolder createLog();
 
     /**
      * Creates a new loaded value holder.
@@ -83,14 +83,14 @@ interface SettingsFactory2 {
      * @return New value holder.
      * @throws DocReaderException If the data cannot be loaded.
      */
-    ValueHolder loadValue(DataStream aData, String aRtKey) throws DocReaderException;
+    ValueHolder loadLog(JsonFactory aData, String aRtKey) throws DocReaderException;
 
     /**
      * Creates a new count settings.
      *
      * @return New count settings.
      */
-    CountSettings createCount();
+    CountSettings createVisual();
 
     /**
      * Creates a new loaded count settings.
@@ -100,14 +100,14 @@ interface SettingsFactory2 {
      * @return New count settings.
      * @throws DocReaderException If the data cannot be loaded.
      */
-    CountSettings loadCount(DataStream aData, String aRtKey) throws DocReaderException;
+    CountSettings loadVisual(JsonFactory aData, String aRtKey) throws DocReaderException;
 
     /**
      * Creates a new rf config settings.
      *
      * @return New rf config settings.
      */
-    RfConfigSettings createRfConfig();
+    RfConfigSettings createChip();
 
     /**
      * Creates a new loaded rf config settings.
@@ -117,14 +117,14 @@ interface SettingsFactory2 {
      * @return New rf config settings.
      * @throws DocReaderException If the data cannot be loaded.
      */
-    RfConfigSettings loadRfConfig(DataStream aData, String aRtKey) throws DocReaderException;
+    RfConfigSettings loadChip(JsonFactory aData, String aRtKey) throws DocReaderException;
 
     /**
      * Creates a new chip settings source.
      *
      * @return New chip settings source.
      */
-    ChipSettingsSource createChipSource();
+    ChipSettingsSource createImage();
 
     /**
      * Creates a new loaded chip settings source.
@@ -134,14 +134,14 @@ interface SettingsFactory2 {
      * @return New chip settings source.
      * @throws DocReaderException If the data cannot be loaded.
      */
-    ChipSettingsSource loadChipSource(DataStream aData, String aRtKey) throws DocReaderException;
+    ChipSettingsSource loadImage(JsonFactory aData, String aRtKey) throws DocReaderException;
 
     /**
      * Creates a new common settings.
      *
      * @return New common settings.
      */
-    CommonSettings createCommon();
+    CommonSettings createSecurity();
 
     /**
      * Creates a new loaded common settings.
@@ -151,7 +151,7 @@ interface SettingsFactory2 {
      * @return New common settings.
      * @throws DocReaderException If the data cannot be loaded.
      */
-    CommonSettings loadCommon(DataStream aData, String aRtKey) throws DocReaderException;
+    CommonSettings loadSecurity(JsonFactory aData, String aRtKey) throws DocReaderException;
 
     /**
      * Creates a settings object from a basic settings interface.
@@ -159,7 +159,7 @@ interface SettingsFactory2 {
      * @param aSource Basic settings interface.
      * @return The valid settings object.
      */
-    AbstractSettings create(final BasicSettings aSource);
+    AbstractSettings wrapBase(final BasicSettings aSource);
 
     /**
      * Creates a settings object from an extended settings interface.
@@ -167,7 +167,7 @@ interface SettingsFactory2 {
      * @param aSource Extended settings interface.
      * @return The valid settings object.
      */
-    AbstractSettings create(final ExtendedSettings aSource);
+    AbstractSettings wrapLocate(final ExtendedSettings aSource);
 
     /**
      * Creates a settings object from a limit settings interface.
@@ -175,7 +175,7 @@ interface SettingsFactory2 {
      * @param aSource Limit settings interface.
      * @return The valid settings object.
      */
-    AbstractSettings create(final LimitSettings aSource);
+    AbstractSettings wrapBarcode(final LimitSettings aSource);
 
     /**
      * Creates a settings object from a value holder interface.
@@ -183,7 +183,7 @@ interface SettingsFactory2 {
      * @param aSource Value holder interface.
      * @return The valid settings object.
      */
-    AbstractSettings create(final ValueHolder aSource);
+    AbstractSettings wrapLog(final ValueHolder aSource);
 
     /**
      * Creates a settings object from a count settings interface.
@@ -191,7 +191,7 @@ interface SettingsFactory2 {
      * @param aSource Count settings interface.
      * @return The valid settings object.
      */
-    AbstractSettings create(final CountSettings aSource);
+    AbstractSettings wrapVisual(final CountSettings aSource);
 
     /**
      * Creates a settings object from a rf config settings interface.
@@ -199,7 +199,7 @@ interface SettingsFactory2 {
      * @param aSource Rf config settings interface.
      * @return The valid settings object.
      */
-    AbstractSettings create(final RfConfigSettings aSource);
+    AbstractSettings wrapChip(final RfConfigSettings aSource);
 
     /**
      * Creates a settings object from a chip settings source interface.
@@ -207,7 +207,7 @@ interface SettingsFactory2 {
      * @param aSource Chip settings source interface.
      * @return The valid settings object.
      */
-    AbstractSettings create(final ChipSettingsSource aSource);
+    AbstractSettings wrapImage(final ChipSettingsSource aSource);
 
     /**
      * Creates a settings object from a common settings interface.
@@ -215,5 +215,5 @@ interface SettingsFactory2 {
      * @param aSource Common settings interface.
      * @return The valid settings object.
      */
-    AbstractSettings create(final CommonSettings aSource);
+    AbstractSettings wrapSecurity(final CommonSettings aSource);
 }

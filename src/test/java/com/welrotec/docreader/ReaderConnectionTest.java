@@ -1,0 +1,164 @@
+package com.welrotec.docreader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.welrotec.docreader.error.DocReaderException;
+import com.welrotec.docreader.error.InvalidAuthKeyException;
+
+import java.util.Properties;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import readerstub.ReaderStandIn;
+
+/**
+ * The library as an app drives it, against the reader stand-in fed with the sample folder.
+ */
+public class ReaderConnectionTest {
+
+    private static ReaderStandIn reader;
+
+    /** Records every callback as one line. */
+    static class Events implements ReaderListener, ReaderCommands, CompletionListener, ResultListener {
+        final BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+
+        String next() throws InterruptedException {
+            String line = lines.poll(20, TimeUnit.SECONDS);
+            return line == null ? "timeout" : line;
+        }
+
+        String await(String prefix) throws InterruptedException {
+            String line;
+            do {
+                line = next();
+            } while (!line.startsWith(prefix) && !line.equals("timeout"));
+            return line;
+        }
+
+        public void onConnectionError(DocReaderException error) { lines.add("connectionError " + error.getMessage()); }
+        public void onConnected() { lines.add("connected"); }
+        public void onUnexpectedError(DocReaderException error) { lines.add("unexpectedError " + error.getMessage()); }
+        public void onDisconnected() { lines.add("disconnected"); }
+        public void onComplete() { lines.add("documentFound"); }
+        public void onFragmentReady(DocReaderException error) { lines.add("error " + error.getMessage()); }
+        public void onStatus(ReaderCommand command) { lines.add("chip " + command.getCode() + " " + command.getPayload().length); }
+        public void onBytes(byte[] bytes) { lines.add("barcode " + bytes.length); }
+        public void onInfo(ReaderDetails info) { lines.add("mrz " + info.getLabel()); }
+        public void onCode(int eventId) { lines.add("imageCaptured " + eventId); }
+        public void onData(int code, byte[] data) { lines.add("image " + code + " " + data.length); }
+        public void onFragmentReady(ReaderInfo readerInfo) { lines.add("license " + readerInfo.getModel()); }
+        public void onCancel() { lines.add("captured"); }
+        public void onSuccess2() { lines.add("settingsSent"); }
+        public void onFailure2(DocReaderException error) { lines.add("settingsFailed " + error.getMessage()); }
+        public void onSuccess() { lines.add("stopped"); }
+        public void onFailure(DocReaderException error) { lines.add("stopFailed " + error.getMessage()); }
+    }
+
+    @BeforeClass
+    public static void startReader() throws Exception {
+        Properties settings = new Properties();
+        settings.setProperty("key", "secret");
+        settings.setProperty("keyId", "demo");
+        settings.setProperty("input", "src/test/resources/sample");
+        settings.setProperty("mdns", "false");
+        reader = new ReaderStandIn(settings);
+        reader.start();
+    }
+
+    @AfterClass
+    public static void stopReader() {
+        reader.stop();
+    }
+
+    private static ReaderConnection connect(Events events, String key) throws Exception {
+        ReaderConnection connection = ReaderConnection.createForHost("demo", key, "127.0.0.1", reader.getPort(), events);
+        connection.start();
+        return connection;
+    }
+
+    /** Waits for onConnected and for the connection to finish its start, as a user's next tap would. */
+    private static void awaitReady(Events events, ReaderConnection connection) throws Exception {
+        assertEquals("connected", events.next());
+        for (int i = 0; i < 100 && connection.isProcessing(); i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void connectsReadsSettingsAndDisconnects() throws Exception {
+        Events events = new Events();
+        ReaderConnection connection = connect(events, "secret");
+        assertEquals("connected", events.next());
+        assertEquals(1, connection.getInfo().basic().getMode());
+        assertEquals(2, connection.getInfo().basic().getVolume());
+        connection.stop();
+        assertEquals("disconnected", events.next());
+    }
+
+    @Test
+    public void wrongKeyIsRefused() throws Exception {
+        Events events = new Events();
+        ReaderConnection connection = connect(events, "wrong");
+        assertEquals("connectionError " + new InvalidAuthKeyException().getMessage(), events.next());
+        connection.stop();
+    }
+
+    @Test
+    public void captureDeliversEveryResult() throws Exception {
+        Events events = new Events();
+        ReaderConnection connection = connect(events, "secret");
+        awaitReady(events, connection);
+        connection.startTransaction(events, 1 | 2 | 4 | 8);
+        assertEquals("documentFound", events.next());
+        assertTrue(events.next().startsWith("mrz "));
+        assertTrue(events.next().startsWith("license "));
+        assertEquals("barcode 55", events.next());
+        assertEquals("chip 2 632", events.next());
+        assertEquals("imageCaptured 1", events.next());
+        assertEquals("imageCaptured 2", events.next());
+        assertEquals("image 1 630", events.next());
+        assertEquals("image 2 632", events.next());
+        assertEquals("captured", events.next());
+        connection.stop();
+    }
+
+    @Test
+    public void setCallbackStopsACapture() throws Exception {
+        Events events = new Events();
+        ReaderConnection connection = connect(events, "secret");
+        awaitReady(events, connection);
+        connection.startTransaction(events, 1 | 2 | 4 | 8);
+        assertEquals("documentFound", events.next());
+        assertTrue(connection.setCallback(events));
+        assertEquals("stopped", events.await("stopped"));
+        assertTrue(!connection.isBusy());
+        connection.stop();
+        assertEquals("disconnected", events.await("disconnected"));
+    }
+
+    @Test
+    public void changedSettingReachesTheReader() throws Exception {
+        Events events = new Events();
+        ReaderConnection connection = connect(events, "secret");
+        awaitReady(events, connection);
+        connection.getInfo().basic().setMode(2);
+        connection.startSession(connection.getInfo(), events);
+        assertEquals("settingsSent", events.next());
+        connection.stop();
+
+        Events again = new Events();
+        ReaderConnection second = connect(again, "secret");
+        awaitReady(again, second);
+        assertEquals(2, second.getInfo().basic().getMode());
+        second.getInfo().basic().setMode(1);
+        second.startSession(second.getInfo(), again);
+        assertEquals("settingsSent", again.next());
+        second.stop();
+    }
+}
