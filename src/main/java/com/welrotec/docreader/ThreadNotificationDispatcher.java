@@ -69,12 +69,15 @@ class ThreadNotificationDispatcher implements NotificationDispatcher {
     @Override
     public void stop() {
         if (thread != null) {
-            // stopped is set before the interrupt so the thread exits its loop rather than waiting
-            // again. Tasks still queued are discarded.
-            stopped.set(true);
-            thread.interrupt();
+            // The stop is queued behind the tasks already posted, so the last notifications still
+            // run. A task still busy after a second, e.g. one waiting on its connection's stop, is
+            // interrupted: stopped is set before the interrupt so the thread exits its loop.
+            post(() -> stopped.set(true));
 
             try {
+                thread.join(1000);
+                stopped.set(true);
+                thread.interrupt();
                 thread.join();
             }
             catch (final InterruptedException ignored) { }

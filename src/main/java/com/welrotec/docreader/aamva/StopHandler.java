@@ -22,6 +22,19 @@ class StopHandler extends AbstractReaderRequest {
         this.listener = listener;
     }
 
+    /**
+     * Capture messages still on their way when the stop was sent carry the capture's id. Like other
+     * types they are logged and ignored rather than failing the stop.
+     */
+    @Override
+    public void processResponse(final String message) {
+        try {
+            super.processResponse(message);
+        } catch (final DocReaderException e) {
+            logger.warn("Ignoring reader message while stopping the capture");
+        }
+    }
+
     @Override
     /* package */ void handleMessage(final String type, final String data) {
         // Type names are compared case-insensitively here, unlike in the capture and connect
