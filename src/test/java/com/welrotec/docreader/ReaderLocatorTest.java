@@ -20,13 +20,14 @@ public class ReaderLocatorTest {
     private static final String TYPE = "_ws._tcp.local.";
 
     @Test(timeout = 60000)
-    public void findsSupportedReaderOnly() throws Exception {
+    public void findsSupportedReaderOnlyAndDropsItWhenItLeaves() throws Exception {
         InetAddress lo = InetAddress.getByName("127.0.0.1");
         // Unique names: other processes on this host may announce readers of their own.
         String name = "Reader-" + System.nanoTime();
         String otherName = "Scanner-" + System.nanoTime();
         List<ReaderDescriptor> found = new CopyOnWriteArrayList<>();
         CountDownLatch added = new CountDownLatch(1);
+        CountDownLatch removed = new CountDownLatch(1);
         ReaderLocator locator = new ReaderLocator(lo);
         JmDNS other = JmDNS.create(lo);
         JmDNS reader = JmDNS.create(lo);
@@ -42,6 +43,9 @@ public class ReaderLocatorTest {
 
                 @Override
                 public void readerRemoved(ReaderDescriptor r) {
+                    if (r.getName().equals(name)) {
+                        removed.countDown();
+                    }
                 }
             });
             other.registerService(ServiceInfo.create(TYPE, otherName, 48002, 0, 0, Map.of("model", "XS200", "sn", "SN2")));
@@ -54,6 +58,9 @@ public class ReaderLocatorTest {
             assertEquals("AT10Ki", r.getModel());
             assertEquals("SN1", r.getSerialNumber());
             assertEquals("ws://127.0.0.1:48001", r.getEndpoint());
+
+            reader.unregisterAllServices();
+            assertTrue("reader not dropped", removed.await(30, TimeUnit.SECONDS));
         } finally {
             other.close();
             reader.close();
