@@ -109,8 +109,8 @@ public class CaptureActivityTest {
     @Test
     public void wrongKeyShowsTheRefusal() throws Exception {
         ActivityController<CaptureActivity> controller = open("wrong");
-        assertTrue(AppRunner.waitFor(() -> status(controller.get())
-                .equals("Error: " + new InvalidAuthKeyException().getMessage())));
+        assertTrue(AppRunner.waitFor(() -> callbacks(controller.get())
+                .contains("Error: " + new InvalidAuthKeyException().getMessage())));
         controller.pause().stop().destroy();
     }
 
