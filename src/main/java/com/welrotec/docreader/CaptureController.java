@@ -88,8 +88,11 @@ class CaptureController implements CaptureListener, StopListener, ImageCallback,
 
     @Override
     public void onError(final DocReaderException e) {
-        // Any error ends the capture: sink gets the exception and onDone runs.
+        // Any error ends the capture: sink gets the exception, queued images are dropped and onDone
+        // runs.
         current = null;
+        pending = false;
+        requests.clear();
         sink.onFragmentReady(e);
         onDone.run();
     }

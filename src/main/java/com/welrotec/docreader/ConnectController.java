@@ -58,6 +58,7 @@ class ConnectController implements Controller {
             session = factory.createOpenSessionCommand(this::onSessionOpened);
         }
         else {
+            session = null;
             log.error("Reader CONNECT request failed");
             listener.onError(error);
         }

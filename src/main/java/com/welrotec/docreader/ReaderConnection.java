@@ -309,6 +309,10 @@ public final class ReaderConnection {
 
                     } else {
                         this.transport.write(request);
+                        // A message taken in the same pass still reaches the protocol.
+                        if(response != null) {
+                            this.protocol.send(response);
+                        }
                     }
 
                 } catch(DocReaderException e) {
@@ -415,7 +419,7 @@ public final class ReaderConnection {
                         Messages.lookup("MSG_READER_NOT_CONNECTED"));
             }
 
-            this.pendingCommand = this.requestFactory.createSettingsController(this.currentInfo,
+            this.pendingCommand = this.requestFactory.createSettingsController(info,
                     new DispatchingCompletionListener(this.executor, listener));
 
             this.setFlag(FLAG_PROCESSING, true);

@@ -82,7 +82,9 @@ class ThreadNotificationDispatcher implements NotificationDispatcher {
             }
             catch (final InterruptedException ignored) { }
             thread = null;
-            queue.clear();
+            synchronized (queue) {
+                queue.clear();
+            }
         }
     }
 }

@@ -1,16 +1,29 @@
 package com.welrotec.docreader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.fasterxml.jackson.core.JsonFactory;
+import com.welrotec.docreader.aamva.AamvaObjectFactory;
+import com.welrotec.docreader.chip.settings.ReaderSettings;
+import com.welrotec.docreader.core.AesCipher;
 import com.welrotec.docreader.error.DocReaderException;
 import com.welrotec.docreader.error.InvalidAuthKeyException;
+import com.welrotec.docreader.settings.SettingsProvider;
 
+import java.net.InetSocketAddress;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -147,8 +160,10 @@ public class ReaderConnectionTest {
         Events events = new Events();
         ReaderConnection connection = connect(events, "secret");
         awaitReady(events, connection);
-        connection.getInfo().basic().setMode(2);
-        connection.startSession(connection.getInfo(), events);
+        JsonFactory json = new JsonFactory();
+        SettingsProvider changed = new ReaderSettings(json, ReaderSettings.toJson(connection.getInfo(), json));
+        changed.basic().setMode(2);
+        connection.startSession(changed, events);
         assertEquals("settingsSent", events.next());
         connection.stop();
 
@@ -160,5 +175,52 @@ public class ReaderConnectionTest {
         second.startSession(second.getInfo(), again);
         assertEquals("settingsSent", again.next());
         second.stop();
+    }
+
+    @Test
+    public void failedImageRetrievalEndsTheCapture() throws Exception {
+        Events events = new Events();
+        CaptureController capture = new CaptureController(new AamvaObjectFactory(), events, 2, () -> events.lines.add("done"));
+        capture.onImageCaptured(7, 1);
+        capture.onCaptureComplete();
+        assertNotNull(capture.getSession());
+        capture.onError(new DocReaderException("no image 7"));
+        assertNull(capture.getSession());
+    }
+
+    /** A reply taken in the same pass in which a request goes out still reaches the protocol. */
+    @Test
+    public void replyTakenWithARequestReachesTheProtocol() throws Exception {
+        CountDownLatch started = new CountDownLatch(1);
+        WebSocketServer peer = new WebSocketServer(new InetSocketAddress("127.0.0.1", 0)) {
+            public void onStart() { started.countDown(); }
+            public void onOpen(WebSocket conn, ClientHandshake handshake) { }
+            public void onMessage(WebSocket conn, String message) { conn.send("reply to " + message); }
+            public void onClose(WebSocket conn, int code, String reason, boolean remote) { }
+            public void onError(WebSocket conn, Exception ex) { }
+        };
+        peer.start();
+        assertTrue(started.await(10, TimeUnit.SECONDS));
+
+        BlockingQueue<String> delivered = new LinkedBlockingQueue<>();
+        // Once the link is up, a request goes out on every pass until a reply has reached it.
+        ReaderTransport protocol = new ReaderTransport() {
+            private boolean open;
+            public void setInfo(Controller info) { open = info != null; }
+            public boolean isReady() { return open; }
+            public String receive() {
+                LockSupport.parkNanos(5_000_000);
+                return open && delivered.isEmpty() ? "request" : null;
+            }
+            public void send(String data) { delivered.add(data); }
+            public void setCallback(SessionListener listener) { }
+        };
+        AesCipher cipher = new AesCipher();
+        ReaderConnection connection = new ReaderConnection(new ReaderInfo2("127.0.0.1", peer.getPort()), new Events(), protocol,
+                new ControllerFactoryImpl(new AamvaObjectFactory(), cipher), new ThreadNotificationDispatcher(), cipher, "demo", "secret");
+        connection.start();
+        assertEquals("reply to request", delivered.poll(20, TimeUnit.SECONDS));
+        connection.stop();
+        peer.stop();
     }
 }

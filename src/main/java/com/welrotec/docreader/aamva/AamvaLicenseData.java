@@ -350,6 +350,7 @@ public class AamvaLicenseData implements ReaderInfo {
                     } else {
                         // Ignore
                         LOGGER.warn(String.format("Unexpected field '%s' in AAMVA data", field));
+                        parser.skipChildren();
                     }
                 }
 
@@ -667,12 +668,12 @@ public class AamvaLicenseData implements ReaderInfo {
 
     @Override
     public Date getExpiryDate() {
-        return this.issueDate;
+        return this.expiryDate;
     }
 
     @Override
     public Date getIssueDate() {
-        return this.expiryDate;
+        return this.issueDate;
     }
 
     @Override

@@ -18,7 +18,7 @@ import org.slf4j.Logger;
 public class BaseResponseMessage {
 	private static final Logger log = LogTag.getLogger(BaseResponseMessage.class);
 
-	private static JsonFactory factory;
+	private static volatile JsonFactory factory;
 	
 	private int messageId;
 	private String type;
@@ -85,6 +85,8 @@ public class BaseResponseMessage {
 						continue;
 					} else {
 						log.warn(String.format("Unexpected field '%s' processing base response message", field));
+						parser.nextToken();
+						parser.skipChildren();
 					}
 				}
 			}

@@ -227,6 +227,7 @@ public class MrzData implements ReaderDetails {
                     imageSource = parser.getValueAsInt();
                 } else {
                     log.warn(String.format("Unexpected field '%s' in MRZ data", fieldName));
+                    parser.skipChildren();
                 }
             }
             // Adjust the check digit list if necessary

@@ -58,6 +58,8 @@ class OpenSessionCommand extends AbstractReaderRequest {
                         id = parser.getValueAsInt();
                     } else {
                         log.warn(String.format("Unexpected field '%s' in SESSION_OPENED response", fieldname));
+                        parser.nextToken();
+                        parser.skipChildren();
                     }
                 }
             } catch (IOException e) {

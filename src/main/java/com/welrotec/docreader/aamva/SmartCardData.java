@@ -81,6 +81,7 @@ public class SmartCardData implements ReaderCommand {
                 	m_validationCode = parser.getValueAsInt();
                 } else {
                     log.warn(String.format("Unexpected field '%s' in MRZ data", fieldName));
+                    parser.skipChildren();
                 }
             }
         } catch (IOException ioe) {

@@ -27,7 +27,7 @@ public class AttributeMap {
 	}
 
 	private void logTypeMismatch(String parameter, String expectedType, Object currentValue, Object defaultValue) {
-		logger.warn(String.format("Attribute '%s' expected as '%s' but was '%s'. Using default value %s", parameter, expectedType, currentValue.getClass().getName(), defaultValue.toString()));
+		logger.warn(String.format("Attribute '%s' expected as '%s' but was '%s'. Using default value %s", parameter, expectedType, currentValue.getClass().getName(), defaultValue));
 	}
 
 	private void putIntChecked(String key, int value) {

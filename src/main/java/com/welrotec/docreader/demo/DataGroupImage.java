@@ -29,24 +29,31 @@ public class DataGroupImage {
 		this.dataGroup = dg;
 
 		Bitmap source = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
+		// Bytes the platform can't decode (e.g. JPEG 2000) are saved with no preview, and
+		// getPreviewBytes later returns null.
+		Bitmap preview = null;
 
 		// create preview scaled image
-		Matrix m = new Matrix();
-		// CENTER keeps the aspect ratio and centres the result, so a 600x400 source scales by 0.5
-		// to 300x200.
-		m.setRectToRect(new RectF(0, 0, source.getWidth(), source.getHeight()), new RectF(0, 0, 300, 300), Matrix.ScaleToFit.CENTER);
-		Bitmap preview = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), m, true);
+		if (source != null) {
+			Matrix m = new Matrix();
+			// CENTER keeps the aspect ratio and centres the result, so a 600x400 source scales by 0.5
+			// to 300x200.
+			m.setRectToRect(new RectF(0, 0, source.getWidth(), source.getHeight()), new RectF(0, 0, 300, 300), Matrix.ScaleToFit.CENTER);
+			preview = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), m, true);
+		}
 
 		// save source and preview
 		try {
 			// Write failures are only logged; the object is still built and getPreviewBytes later
 			// returns null.
 			FileUtils.writeByteArrayToFile(getFile(false), imageData);
-			FileOutputStream out = new FileOutputStream(getFile(true));
-			try {
-				preview.compress(Bitmap.CompressFormat.JPEG, 80, out);
-			} finally {
-				out.close();
+			if (preview != null) {
+				FileOutputStream out = new FileOutputStream(getFile(true));
+				try {
+					preview.compress(Bitmap.CompressFormat.JPEG, 80, out);
+				} finally {
+					out.close();
+				}
 			}
 		} catch (IOException e) {
 			Log.e("docreader", "Error saving image of type " + dg, e);

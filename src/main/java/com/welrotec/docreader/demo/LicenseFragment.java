@@ -132,8 +132,8 @@ public class LicenseFragment extends Fragment {
             sb.append(getString(R.string.lbl_aamva_full_name, license.getFirmwareVersion()));
             sb.append(getString(R.string.lbl_aamva_sex, license.getSerialNumber()));
             sb.append(getString(R.string.lbl_aamva_dob, formatDate(license.getManufactureDate())));
-            sb.append(getString(R.string.lbl_aamva_issue_date, formatDate(license.getExpiryDate())));
-            sb.append(getString(R.string.lbl_aamva_expiry_date, formatDate(license.getIssueDate())));
+            sb.append(getString(R.string.lbl_aamva_issue_date, formatDate(license.getIssueDate())));
+            sb.append(getString(R.string.lbl_aamva_expiry_date, formatDate(license.getExpiryDate())));
             sb.append(getString(R.string.lbl_aamva_street, license.getVendor()));
             // city
             sb.append(getString(R.string.lbl_aamva_city, license.getDescription()));

@@ -226,9 +226,11 @@ public class MainActivity extends AppCompatActivity implements ReaderLocatorList
             // If this throws, the lock is already held; onStop still releases it because
             // multicastLock is set.
             localAddress = getLocalAddress(wifi);
-            stopRequested = false;
-            // Discovery runs off the UI thread; this thread parks until onStop.
-            locatorThread = new Thread(this::runLocator);
+            synchronized (stateLock) {
+                stopRequested = false;
+                // Discovery runs off the UI thread; this thread parks until onStop.
+                locatorThread = new Thread(this::runLocator);
+            }
             locatorThread.start();
         } catch (Exception e) {
             Log.e("docreader", "Error starting locator", e);
@@ -243,8 +245,8 @@ public class MainActivity extends AppCompatActivity implements ReaderLocatorList
             locator.addListener(this);
             synchronized (stateLock) {
                 // The loop rechecks the flag, so spurious wakeups and interrupts do not end
-                // discovery early.
-                while (!stopRequested) {
+                // discovery early. A thread that a later onStart has replaced ends too.
+                while (!stopRequested && locatorThread == Thread.currentThread()) {
                     try {
                         stateLock.wait();
                     } catch (InterruptedException ignored) {
@@ -312,7 +314,7 @@ public class MainActivity extends AppCompatActivity implements ReaderLocatorList
             // Set and notified under the lock the locator thread waits on, which wakes it to
             // unregister and stop.
             stopRequested = true;
-            stateLock.notify();
+            stateLock.notifyAll();
         }
         // The thread is not joined; it finishes shutting down on its own.
         locatorThread = null;

@@ -63,7 +63,9 @@ public class ParcelableReaderInfo implements Parcelable {
             // The descriptor travels as its payload bytes, which ReaderFactory.fromBytes rebuilds.
             out.writeByteArray(readerInfo.toBytes());
         } catch (DocReaderException e) {
+            // Rethrown unchecked like a failed read, so no parcel is left without its bytes.
             Log.e("docreader", "Failed to write to Parcel", e);
+            throw new RuntimeException(e);
         }
     }
 

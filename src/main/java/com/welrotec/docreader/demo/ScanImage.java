@@ -43,22 +43,29 @@ public class ScanImage {
 
         // make preview out of orig
         Bitmap bmp = BitmapFactory.decodeByteArray(orig, 0, orig.length);
+        // Bytes the platform can't decode (e.g. JPEG 2000) are saved with no preview, and
+        // readPreview later returns null.
+        Bitmap preview = null;
 
-        Matrix matrix = new Matrix();
-        // Fits the image inside 300x300 and keeps its aspect ratio, so a 1200x800 scan becomes
-        // 300x200.
-        matrix.setRectToRect(
-                new RectF(0, 0, bmp.getWidth(), bmp.getHeight()),
-                new RectF(0, 0, 300, 300),
-                Matrix.ScaleToFit.CENTER);
-        Bitmap preview = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
+        if (bmp != null) {
+            Matrix matrix = new Matrix();
+            // Fits the image inside 300x300 and keeps its aspect ratio, so a 1200x800 scan becomes
+            // 300x200.
+            matrix.setRectToRect(
+                    new RectF(0, 0, bmp.getWidth(), bmp.getHeight()),
+                    new RectF(0, 0, 300, 300),
+                    Matrix.ScaleToFit.CENTER);
+            preview = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
+        }
 
         // save orig and preview
         try {
             FileUtils.writeByteArrayToFile(imageFile(false, side), orig);
             File f = imageFile(true, side);
-            try (FileOutputStream fos = new FileOutputStream(f)) {
-                preview.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+            if (preview != null) {
+                try (FileOutputStream fos = new FileOutputStream(f)) {
+                    preview.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+                }
             }
         }
         catch (IOException ex) {

@@ -58,6 +58,15 @@ public class DocumentDataTest {
     }
 
     @Test
+    public void unknownNestedFieldsAreSkipped() throws Exception {
+        String mrz = sample("mrz.json").replaceFirst("\\{", "{\"Firmware\": {\"DocNumber\": \"X\", \"Ids\": [1]},");
+        assertArrayEquals(new MrzData(factory, sample("mrz.json")).toBytes(), new MrzData(factory, mrz).toBytes());
+        String lic = sample("aamva.json").replaceFirst("\\{", "{\"Firmware\": {\"LicenceNumber\": \"X\"},");
+        assertArrayEquals(new AamvaLicenseData(factory, sample("aamva.json")).getSignature(),
+                new AamvaLicenseData(factory, lic).getSignature());
+    }
+
+    @Test
     public void licenceSurvivesSignatureRoundTrip() throws Exception {
         AamvaLicenseData lic = new AamvaLicenseData(factory, sample("aamva.json"));
         ReaderInfo back = ReaderInfoParser.parse(lic.getSignature());
@@ -65,8 +74,8 @@ public class DocumentDataTest {
             assertEquals("D1234567", i.getModel());
             assertEquals("STANDIN, SAMPLE PERSON", i.getFirmwareVersion());
             assertEquals(day("19850321"), i.getManufactureDate());
-            assertEquals(day("20210915"), i.getExpiryDate()); // mapped to IssueDate
-            assertEquals(day("20310914"), i.getIssueDate()); // mapped to ExpiryDate
+            assertEquals(day("20210915"), i.getIssueDate());
+            assertEquals(day("20310914"), i.getExpiryDate());
             assertEquals("900010000", i.getLanguage());
             assertEquals(165, i.getPageSize().getWidth());
             assertEquals(1, i.getPageSize().getHeight());

@@ -1,5 +1,6 @@
 package com.welrotec.docreader.demo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,13 +23,18 @@ import android.widget.ImageView;
 import com.welrotec.docreader.ReaderConnection;
 import com.welrotec.docreader.error.InvalidAuthKeyException;
 
+import java.io.File;
+
+import org.apache.commons.io.FileUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import readerstub.ReaderStandIn;
 
@@ -49,7 +55,7 @@ public class CaptureActivityTest {
 
     private static ActivityController<CaptureActivity> open(String key) {
         AppRunner.setPreference(R.string.pref_key_connect_authentication_key, key);
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CaptureActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class)
                 .putExtra(CaptureActivity.ARG_IP, "127.0.0.1")
                 .putExtra(CaptureActivity.ARG_PORT, reader.getPort());
         return Robolectric.buildActivity(CaptureActivity.class, intent).setup();
@@ -136,6 +142,7 @@ public class CaptureActivityTest {
         assertTrue(mrz, mrz.startsWith("P<UTO"));
         String license = AppRunner.text(page(activity, LicenseFragment.class).getView(), R.id.lbl_text);
         assertTrue(license, license.startsWith("License number: "));
+        assertTrue(license, license.contains("Issue date: 20210915\nExpiry date: 20310914\n"));
         assertEquals("DG2 face image 225x300\n", previews(page(activity, ImagesFragment.class)));
         assertEquals("IR image 300x225\nVisible image 300x225\n", previews(page(activity, ImageListFragment.class)));
 
@@ -146,6 +153,17 @@ public class CaptureActivityTest {
         assertEquals("DG2 face image 225x300\n", previews(page(restored, ImagesFragment.class)));
         assertEquals("IR image 300x225\nVisible image 300x225\n", previews(page(restored, ImageListFragment.class)));
         controller.pause().stop().destroy();
+    }
+
+    /** The platform's own decoder, which can't read JPEG 2000. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void undecodableImagesAreSavedWithoutPreview() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "undecodable");
+        byte[] jpeg2000 = {0, 0, 0, 12, 'j', 'P', ' ', ' ', 13, 10, (byte) 0x87, 10};
+        assertNull(new DataGroupImage(dir, 2, jpeg2000).getPreviewBitmap());
+        assertNull(new ScanImage(dir, 1, 0, jpeg2000).loadPreviewBitmap(0));
+        assertArrayEquals(jpeg2000, FileUtils.readFileToByteArray(new File(dir, "image-dg2.jpg")));
     }
 
     @Test

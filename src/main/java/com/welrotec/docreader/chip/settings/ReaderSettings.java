@@ -111,6 +111,8 @@ public class ReaderSettings
 					} else {
 						log.warn(String.format("Unknown settings type '%s'", settingsType));
 					}
+				} else {
+					parser.skipChildren();
 				}
 			}
 		} catch (IOException e) {
