@@ -108,8 +108,8 @@ public class ReaderConnectionTest {
         Events events = new Events();
         ReaderConnection connection = connect(events, "secret");
         assertEquals("connected", events.next());
-        assertEquals(1, connection.getInfo().basic().getMode());
-        assertEquals(2, connection.getInfo().basic().getVolume());
+        assertEquals(1, connection.getInfo().basic().getVisibleImage());
+        assertEquals(2, connection.getInfo().basic().getPhotoImage());
         connection.stop();
         assertEquals("disconnected", events.next());
     }
@@ -162,7 +162,7 @@ public class ReaderConnectionTest {
         awaitReady(events, connection);
         JsonFactory json = new JsonFactory();
         SettingsProvider changed = new ReaderSettings(json, ReaderSettings.toJson(connection.getInfo(), json));
-        changed.basic().setMode(2);
+        changed.basic().setVisibleImage(2);
         connection.startSession(changed, events);
         assertEquals("settingsSent", events.next());
         connection.stop();
@@ -170,8 +170,8 @@ public class ReaderConnectionTest {
         Events again = new Events();
         ReaderConnection second = connect(again, "secret");
         awaitReady(again, second);
-        assertEquals(2, second.getInfo().basic().getMode());
-        second.getInfo().basic().setMode(1);
+        assertEquals(2, second.getInfo().basic().getVisibleImage());
+        second.getInfo().basic().setVisibleImage(1);
         second.startSession(second.getInfo(), again);
         assertEquals("settingsSent", again.next());
         second.stop();

@@ -36,15 +36,14 @@ class ReaderSettingsStore {
 
     /**
      * Numbers are stored as strings, and the load side reads the same keys through
-     * PreferenceUtil.getIntPreference. The pairs are the ir key with speed, visible with mode, uv
-     * with contrast and photo with volume, and loadDataSendSettings uses the same pairing.
+     * PreferenceUtil.getIntPreference.
      */
     private static void saveDataSendSettings(Context context, BasicSettings settings, SharedPreferences.Editor editor) {
 
-        editor.putString(context.getString(R.string.pref_key_rs_data_send_ir_image), Integer.toString(settings.getSpeed()));
-        editor.putString(context.getString(R.string.pref_key_rs_data_send_visible_image), Integer.toString(settings.getMode()));
-        editor.putString(context.getString(R.string.pref_key_rs_data_send_uv_image), Integer.toString(settings.getContrast()));
-        editor.putString(context.getString(R.string.pref_key_rs_data_send_photo_image), Integer.toString(settings.getVolume()));
+        editor.putString(context.getString(R.string.pref_key_rs_data_send_ir_image), Integer.toString(settings.getIrImage()));
+        editor.putString(context.getString(R.string.pref_key_rs_data_send_visible_image), Integer.toString(settings.getVisibleImage()));
+        editor.putString(context.getString(R.string.pref_key_rs_data_send_uv_image), Integer.toString(settings.getUvImage()));
+        editor.putString(context.getString(R.string.pref_key_rs_data_send_photo_image), Integer.toString(settings.getPhotoImage()));
 
         // Each bit of flags becomes one boolean key. For example, flags 0x5 stores barcode image
         // true, codeline data false, PDF417 true and every higher key false.
@@ -135,8 +134,8 @@ class ReaderSettingsStore {
 
     /**
      * Missing keys take the defaults given here. With empty preferences the group counts as
-     * unchanged only when speed is 1, mode 2, contrast 1, volume 2 and all thirteen flag bits are
-     * set (0x1FFF).
+     * unchanged only when ir is 1, visible 2, uv 1, photo 2 and all thirteen flag bits are set
+     * (0x1FFF).
      */
     private static boolean loadDataSendSettings(Context context, BasicSettings settings, SharedPreferences sharedPrefs) {
         int ir = PreferenceUtil.getIntPreference(sharedPrefs, context, R.string.pref_key_rs_data_send_ir_image, 1);
@@ -164,10 +163,10 @@ class ReaderSettingsStore {
         // Every value is compared before anything is written, so the settings object is either
         // left untouched or gets the whole group. Bits outside 1 through 0x1000 are not compared,
         // so a difference there alone never reports a change.
-        boolean changed = (settings.getSpeed() != ir)
-                || (settings.getMode() != visible)
-                || (settings.getContrast() != uv)
-                || (settings.getVolume() != photo)
+        boolean changed = (settings.getIrImage() != ir)
+                || (settings.getVisibleImage() != visible)
+                || (settings.getUvImage() != uv)
+                || (settings.getPhotoImage() != photo)
                 || (((flags & 1) != 0) != barcodeImg)
                 || (((flags & 2) != 0) != codelineData)
                 || (((flags & 4) != 0) != barcodePDF417)
@@ -187,10 +186,10 @@ class ReaderSettingsStore {
         }
 
         // All values are written, including those that already matched.
-        settings.setSpeed(ir);
-        settings.setMode(visible);
-        settings.setContrast(uv);
-        settings.setVolume(photo);
+        settings.setIrImage(ir);
+        settings.setVisibleImage(visible);
+        settings.setUvImage(uv);
+        settings.setPhotoImage(photo);
         // Each mask must be the same one used for that key in the comparison and in
         // saveDataSendSettings. A mismatch makes a flag read back into a different bit.
         settings.setFlag(1, barcodeImg);

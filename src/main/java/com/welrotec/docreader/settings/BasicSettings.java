@@ -6,59 +6,59 @@ package com.welrotec.docreader.settings;
 public interface BasicSettings extends SettingsBase {
 
     /**
-     * Set speed option.
+     * Set the IR image option.
      *
-     * @param speed speed value
+     * @param irImage IR image value
      */
-    void setSpeed(int speed);
+    void setIrImage(int irImage);
 
     /**
-     * Set volume.
+     * Set the photo image option.
      *
-     * @param volume volume value
+     * @param photoImage photo image value
      */
-    void setVolume(int volume);
+    void setPhotoImage(int photoImage);
 
     /**
-     * Set contrast.
+     * Set the UV image option.
      *
-     * @param contrast contrast value
+     * @param uvImage UV image value
      */
-    void setContrast(int contrast);
+    void setUvImage(int uvImage);
 
     /**
-     * Get speed option.
+     * Get the IR image option.
      *
-     * @return speed value
+     * @return IR image value
      */
-    int getSpeed();
+    int getIrImage();
 
     /**
-     * Set option mode.
+     * Set the visible image option.
      *
-     * @param mode mode number
+     * @param visibleImage visible image value
      */
-    void setMode(int mode);
+    void setVisibleImage(int visibleImage);
 
     /**
-     * Get volume.
+     * Get the photo image option.
      *
-     * @return volume value
+     * @return photo image value
      */
-    int getVolume();
+    int getPhotoImage();
 
     /**
-     * Get contrast.
+     * Get the UV image option.
      *
-     * @return contrast value
+     * @return UV image value
      */
-    int getContrast();
+    int getUvImage();
 
     /**
-     * Get option mode.
+     * Get the visible image option.
      *
-     * @return mode number
+     * @return visible image value
      */
-    int getMode();
+    int getVisibleImage();
 
 }

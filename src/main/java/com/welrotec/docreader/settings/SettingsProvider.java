@@ -41,23 +41,23 @@ public interface SettingsProvider {
     CountSettings count();
 
     /**
-     * Get session settings.
+     * Get RF config settings.
      *
-     * @return session settings
+     * @return RF config settings
      */
-    RfConfigSettings sessionSettings();
+    RfConfigSettings rfConfig();
 
     /**
-     * Get hardware settings.
+     * Get the RF data to send settings.
      *
-     * @return hardware settings
+     * @return RF data to send settings
      */
-    ChipSettingsSource hardware();
+    ChipSettingsSource rfDataToSend();
 
     /**
-     * Get power settings.
+     * Get sound settings.
      *
-     * @return power settings
+     * @return sound settings
      */
-    CommonSettings power();
+    CommonSettings sound();
 }

@@ -19,8 +19,8 @@ class BarcodeSettings extends AbstractSettings implements LimitSettings {
         super(LOGGER);
     }
 
-    BarcodeSettings(JsonFactory session, String name) throws DocReaderException {
-        super(session, name, LOGGER);
+    BarcodeSettings(JsonFactory factory, String data) throws DocReaderException {
+        super(factory, data, LOGGER);
     }
 
     /**

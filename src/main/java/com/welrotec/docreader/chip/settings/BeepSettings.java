@@ -19,8 +19,8 @@ class BeepSettings extends AbstractSettings implements CommonSettings {
         super(LOG);
     }
 
-    BeepSettings(JsonFactory aData, String aRtKey) throws DocReaderException {
-        super(aData, aRtKey, LOG);
+    BeepSettings(JsonFactory factory, String data) throws DocReaderException {
+        super(factory, data, LOG);
     }
 
     /**
@@ -57,7 +57,7 @@ class BeepSettings extends AbstractSettings implements CommonSettings {
     }
 
     @Override
-    public void setFlag(int bFlag, boolean set) {
-        super.setFlag(bFlag, set);
+    public void setFlag(int flag, boolean set) {
+        super.setFlag(flag, set);
     }
 }

@@ -19,8 +19,8 @@ public class ChipSettings extends AbstractSettings implements RfConfigSettings {
         super(LOGGER);
     }
 
-    ChipSettings(JsonFactory session, String name) throws DocReaderException {
-        super(session, name, LOGGER);
+    ChipSettings(JsonFactory factory, String data) throws DocReaderException {
+        super(factory, data, LOGGER);
     }
 
     /**

@@ -31,10 +31,10 @@ public class DefaultDataToSendSettings
     DefaultDataToSendSettings(BasicSettings source) {
         this();
 
-        setSpeed(source.getSpeed());
-        setVolume(source.getVolume());
-        setContrast(source.getContrast());
-        setMode(source.getMode());
+        setIrImage(source.getIrImage());
+        setPhotoImage(source.getPhotoImage());
+        setUvImage(source.getUvImage());
+        setVisibleImage(source.getVisibleImage());
         // The flag word is copied raw, so the source's bit positions must match the registerFlag
         // values here.
         setFlags(source.getFlags());
@@ -100,46 +100,45 @@ public class DefaultDataToSendSettings
     }
 
     /**
-     * Mode reads "visible_image", speed "ir_image", volume "photo_image" and contrast "uv_image".
      * Each gives 0 when unset.
      */
     @Override
-    public int getMode() {
+    public int getVisibleImage() {
         return getInt("visible_image", 0);
     }
 
     @Override
-    public void setMode(int value) {
+    public void setVisibleImage(int value) {
         setInt("visible_image", value);
     }
 
     @Override
-    public int getSpeed() {
+    public int getIrImage() {
         return getInt("ir_image", 0);
     }
 
     @Override
-    public void setSpeed(int value) {
+    public void setIrImage(int value) {
         setInt("ir_image", value);
     }
 
     @Override
-    public int getVolume() {
+    public int getPhotoImage() {
         return getInt("photo_image", 0);
     }
 
     @Override
-    public void setVolume(int value) {
+    public void setPhotoImage(int value) {
         setInt("photo_image", value);
     }
 
     @Override
-    public int getContrast() {
+    public int getUvImage() {
         return getInt("uv_image", 0);
     }
 
     @Override
-    public void setContrast(int value) {
+    public void setUvImage(int value) {
         setInt("uv_image", value);
     }
 

@@ -19,8 +19,8 @@ class LocateSettings extends AbstractSettings implements ExtendedSettings {
         super(LOGGER);
     }
 
-    LocateSettings(JsonFactory session, String name) throws DocReaderException {
-        super(session, name, LOGGER);
+    LocateSettings(JsonFactory factory, String data) throws DocReaderException {
+        super(factory, data, LOGGER);
     }
 
     /**

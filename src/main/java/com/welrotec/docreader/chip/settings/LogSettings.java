@@ -2,6 +2,7 @@ package com.welrotec.docreader.chip.settings;
 
 import com.fasterxml.jackson.core.JsonFactory;
 import com.welrotec.docreader.error.DocReaderException;
+import com.welrotec.docreader.settings.ValueHolder;
 import com.welrotec.docreader.core.AttributeMap;
 import com.welrotec.docreader.core.LogTag;
 
@@ -10,7 +11,7 @@ import org.slf4j.Logger;
 /**
  * Holds a single log_level value, exposed through the ValueHolder interface.
  */
-class LogSettings extends AbstractSettings implements com.welrotec.docreader.settings.ValueHolder {
+class LogSettings extends AbstractSettings implements ValueHolder {
 
     private static final Logger LOGGER = LogTag.getLogger(LogSettings.class);
 
@@ -19,11 +20,11 @@ class LogSettings extends AbstractSettings implements com.welrotec.docreader.set
     }
 
 
-    LogSettings(JsonFactory session, String name) throws DocReaderException {
-        super(session, name, LOGGER);
+    LogSettings(JsonFactory factory, String data) throws DocReaderException {
+        super(factory, data, LOGGER);
     }
 
-    LogSettings(com.welrotec.docreader.settings.ValueHolder source) {
+    LogSettings(ValueHolder source) {
         this();
         // The source's generic value is taken as the log level.
         setLogLevel(source.getValue());

@@ -45,7 +45,7 @@ public class ReaderSettings
      * names are logged.
      */
     public ReaderSettings(JsonFactory factory, String data) throws DocReaderException {
-    	SettingsFactory2 dataFactory = SettingsFactory.getInstance();
+    	SettingsLoader dataFactory = SettingsFactory.getInstance();
 
 		try (JsonParser parser = factory.createParser(data)) {
 			parser.nextToken();
@@ -101,13 +101,13 @@ public class ReaderSettings
 					} else if ("logging".equalsIgnoreCase(settingsType)) {
 						this.logging = dataFactory.loadLog(factory, section);
 					} else if ("rf_data_to_send".equalsIgnoreCase(settingsType)) {
-						this.rfDataToSend = dataFactory.loadImage(factory, section);
+						this.rfDataToSend = dataFactory.loadRfDataToSend(factory, section);
 					} else if ("rf_config".equalsIgnoreCase(settingsType)) {
 						this.rfConfig = dataFactory.loadChip(factory, section);
 					} else if ("ocr".equalsIgnoreCase(settingsType)) {
 						this.ocr = dataFactory.loadVisual(factory, section);
 					} else if ("sound".equalsIgnoreCase(settingsType)) {
-						this.sound = dataFactory.loadSecurity(factory, section);
+						this.sound = dataFactory.loadBeep(factory, section);
 					} else {
 						log.warn(String.format("Unknown settings type '%s'", settingsType));
 					}
@@ -135,7 +135,7 @@ public class ReaderSettings
 			this.logging = dataFactory.createLog();
 		}
 		if (this.rfDataToSend == null) {
-			this.rfDataToSend = dataFactory.createImage();
+			this.rfDataToSend = dataFactory.createRfDataToSend();
 		}
 		if (this.rfConfig == null) {
 			this.rfConfig = dataFactory.createChip();
@@ -144,7 +144,7 @@ public class ReaderSettings
 			this.ocr = dataFactory.createVisual();
 		}
 		if (this.sound == null) {
-			this.sound = dataFactory.createSecurity();
+			this.sound = dataFactory.createBeep();
 		}
     }
 
@@ -154,7 +154,7 @@ public class ReaderSettings
      */
     public static String toJson(SettingsProvider ds, JsonFactory factory)
     		throws IOException {
-        SettingsFactory2 dsf = SettingsFactory.getInstance();
+        SettingsLoader dsf = SettingsFactory.getInstance();
 
         StringWriter w = new StringWriter();
 
@@ -191,13 +191,13 @@ public class ReaderSettings
             writeSection(
                     generator, 
                     "rf_data_to_send",
-                     dsf.wrapImage(ds.hardware())
+                     dsf.wrapRfDataToSend(ds.rfDataToSend())
             );
 
             writeSection(
                     generator, 
                     "rf_config",
-                    dsf.wrapChip(ds.sessionSettings())
+                    dsf.wrapChip(ds.rfConfig())
             );
 
             writeSection(
@@ -209,7 +209,7 @@ public class ReaderSettings
             writeSection(
                     generator, 
                     "sound",
-                    dsf.wrapSecurity(ds.power())
+                    dsf.wrapBeep(ds.sound())
             );
 
             generator.writeEndObject();
@@ -230,8 +230,8 @@ public class ReaderSettings
     }
 
     /**
-     * Getter names do not follow section names. For example, limits() returns "img" and power()
-     * returns "sound".
+     * Getter names do not all follow section names. For example, limits() returns "img" and
+     * value() returns "logging".
      */
     @Override
 	public BasicSettings basic() {
@@ -254,12 +254,12 @@ public class ReaderSettings
 	}
 
 	@Override
-	public ChipSettingsSource hardware() {
+	public ChipSettingsSource rfDataToSend() {
 		return rfDataToSend;
 	}
 
 	@Override
-	public RfConfigSettings sessionSettings() {
+	public RfConfigSettings rfConfig() {
 		return rfConfig;
 	}
 
@@ -269,7 +269,7 @@ public class ReaderSettings
 	}
 
 	@Override
-	public CommonSettings power() {
+	public CommonSettings sound() {
 		return sound;
 	}
 }

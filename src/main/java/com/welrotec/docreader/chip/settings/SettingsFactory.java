@@ -13,21 +13,21 @@ import com.welrotec.docreader.error.DocReaderException;
 
 /**
  * Maps each settings interface to its chip-side class. The wrap methods build from an existing
- * object, the create methods build an empty one, and the load methods read a named entry through
- * the session.
+ * object, the create methods build an empty one, and the load methods read a section from its
+ * JSON text.
  */
-class SettingsFactory implements com.welrotec.docreader.chip.settings.SettingsFactory2 {
+class SettingsFactory implements SettingsLoader {
 
-    private static com.welrotec.docreader.chip.settings.SettingsFactory2 instance;
+    private static SettingsLoader instance;
 
     private SettingsFactory() { }
 
     /**
      * Builds the instance on the first call and returns that same object on every later call.
      */
-    static com.welrotec.docreader.chip.settings.SettingsFactory2 getInstance() {
+    static SettingsLoader getInstance() {
         if (null == instance) {
-            instance = new com.welrotec.docreader.chip.settings.SettingsFactory();
+            instance = new SettingsFactory();
         }
         return instance;
     }
@@ -63,13 +63,13 @@ class SettingsFactory implements com.welrotec.docreader.chip.settings.SettingsFa
     }
 
     @Override
-    public AbstractSettings wrapImage(ChipSettingsSource settings) {
-        return new ChipSettings2(settings);
+    public AbstractSettings wrapRfDataToSend(ChipSettingsSource settings) {
+        return new RfDataToSendSettings(settings);
     }
 
     @Override
-    public AbstractSettings wrapSecurity(CommonSettings settings) {
-        return new com.welrotec.docreader.chip.settings.BeepSettings(settings);
+    public AbstractSettings wrapBeep(CommonSettings settings) {
+        return new BeepSettings(settings);
     }
 
     @Override
@@ -78,8 +78,8 @@ class SettingsFactory implements com.welrotec.docreader.chip.settings.SettingsFa
     }
 
     @Override
-    public BasicSettings loadBase(JsonFactory session, String name) throws DocReaderException {
-        return new DefaultDataToSendSettings(session, name);
+    public BasicSettings loadBase(JsonFactory factory, String data) throws DocReaderException {
+        return new DefaultDataToSendSettings(factory, data);
     }
 
     @Override
@@ -88,28 +88,28 @@ class SettingsFactory implements com.welrotec.docreader.chip.settings.SettingsFa
     }
 
     @Override
-    public ExtendedSettings loadLocate(JsonFactory session, String name) throws DocReaderException {
-        return new LocateSettings(session, name);
+    public ExtendedSettings loadLocate(JsonFactory factory, String data) throws DocReaderException {
+        return new LocateSettings(factory, data);
     }
 
     @Override
     public LimitSettings createBarcode() {
-        return new com.welrotec.docreader.chip.settings.BarcodeSettings();
+        return new BarcodeSettings();
     }
 
     @Override
-    public LimitSettings loadBarcode(JsonFactory session, String name) throws DocReaderException {
-        return new com.welrotec.docreader.chip.settings.BarcodeSettings(session, name);
+    public LimitSettings loadBarcode(JsonFactory factory, String data) throws DocReaderException {
+        return new BarcodeSettings(factory, data);
     }
 
     @Override
     public ValueHolder createLog() {
-        return new com.welrotec.docreader.chip.settings.LogSettings();
+        return new LogSettings();
     }
 
     @Override
-    public ValueHolder loadLog(JsonFactory session, String name) throws DocReaderException {
-        return new com.welrotec.docreader.chip.settings.LogSettings(session, name);
+    public ValueHolder loadLog(JsonFactory factory, String data) throws DocReaderException {
+        return new LogSettings(factory, data);
     }
 
     @Override
@@ -118,8 +118,8 @@ class SettingsFactory implements com.welrotec.docreader.chip.settings.SettingsFa
     }
 
     @Override
-    public CountSettings loadVisual(JsonFactory session, String name) throws DocReaderException{
-        return new VisualSettings(session, name);
+    public CountSettings loadVisual(JsonFactory factory, String data) throws DocReaderException{
+        return new VisualSettings(factory, data);
     }
 
     @Override
@@ -128,27 +128,27 @@ class SettingsFactory implements com.welrotec.docreader.chip.settings.SettingsFa
     }
 
     @Override
-    public RfConfigSettings loadChip(JsonFactory session, String name) throws DocReaderException {
-        return new ChipSettings(session, name);
+    public RfConfigSettings loadChip(JsonFactory factory, String data) throws DocReaderException {
+        return new ChipSettings(factory, data);
     }
 
     @Override
-    public ChipSettingsSource createImage() {
-        return new ChipSettings2();
+    public ChipSettingsSource createRfDataToSend() {
+        return new RfDataToSendSettings();
     }
 
     @Override
-    public ChipSettingsSource loadImage(JsonFactory session, String name) throws DocReaderException {
-        return new ChipSettings2(session, name);
+    public ChipSettingsSource loadRfDataToSend(JsonFactory factory, String data) throws DocReaderException {
+        return new RfDataToSendSettings(factory, data);
     }
 
     @Override
-    public CommonSettings createSecurity() {
-        return new com.welrotec.docreader.chip.settings.BeepSettings();
+    public CommonSettings createBeep() {
+        return new BeepSettings();
     }
 
     @Override
-    public CommonSettings loadSecurity(JsonFactory session, String name) throws DocReaderException {
-        return new com.welrotec.docreader.chip.settings.BeepSettings(session, name);
+    public CommonSettings loadBeep(JsonFactory factory, String data) throws DocReaderException {
+        return new BeepSettings(factory, data);
     }
 }

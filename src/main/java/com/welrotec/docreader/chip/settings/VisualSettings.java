@@ -19,8 +19,8 @@ class VisualSettings extends AbstractSettings implements CountSettings {
         super(LOGGER);
     }
 
-    VisualSettings(JsonFactory session, String name) throws DocReaderException {
-        super(session, name, LOGGER);
+    VisualSettings(JsonFactory factory, String data) throws DocReaderException {
+        super(factory, data, LOGGER);
     }
 
     VisualSettings(CountSettings source) {

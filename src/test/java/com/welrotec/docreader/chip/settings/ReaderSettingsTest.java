@@ -29,8 +29,8 @@ public class ReaderSettingsTest {
         String json = ReaderSettings.toJson(parsed, factory);
         SettingsProvider s = new ReaderSettings(factory, json);
 
-        assertEquals(1, s.basic().getMode());
-        assertEquals(2, s.basic().getVolume());
+        assertEquals(1, s.basic().getVisibleImage());
+        assertEquals(2, s.basic().getPhotoImage());
         assertEquals(2 | 4 | 32 | 128 | 512 | 1024 | 2048 | 4096, s.basic().getFlags());
         assertEquals(500, s.extended().getDelay());
         assertEquals(5, s.extended().getMovement());
@@ -38,14 +38,14 @@ public class ReaderSettingsTest {
         assertEquals(300, s.limits().getScaleDownBarcodeDpi());
         assertEquals(2, s.limits().getBarcodeThreads());
         assertEquals(2, s.value().getValue());
-        assertEquals(1, s.hardware().getDg14File());
-        assertEquals(1, s.hardware().getDg6FileEdl());
-        assertEquals(1, s.hardware().getFlags());
-        assertEquals(5000, s.sessionSettings().getChipInUseTimeout());
-        assertEquals(224, s.sessionSettings().getReadBinaryBufferSize());
+        assertEquals(1, s.rfDataToSend().getDg14File());
+        assertEquals(1, s.rfDataToSend().getDg6FileEdl());
+        assertEquals(1, s.rfDataToSend().getFlags());
+        assertEquals(5000, s.rfConfig().getChipInUseTimeout());
+        assertEquals(224, s.rfConfig().getReadBinaryBufferSize());
         assertEquals(300, s.count().getScaleDownDpi());
         assertEquals(1, s.count().getFlags());
-        assertEquals(1, s.power().getFlags());
+        assertEquals(1, s.sound().getFlags());
         assertEquals(json, ReaderSettings.toJson(s, factory));
     }
 

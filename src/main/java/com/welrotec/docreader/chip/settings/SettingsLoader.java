@@ -15,7 +15,7 @@ import com.welrotec.docreader.error.DocReaderException;
 /**
  * Interface for settings factories.
  */
-interface SettingsFactory2 {
+interface SettingsLoader {
 
     /**
      * Creates a new basic settings.
@@ -27,12 +27,12 @@ interface SettingsFactory2 {
     /**
      * Creates a new loaded basic settings.
      *
-     * @param aData  Data input.
-     * @param aRtKey Runtime key.
+     * @param factory JSON factory.
+     * @param data    The section's JSON text.
      * @return New basic settings.
      * @throws DocReaderException If the data cannot be loaded.
      */
-    BasicSettings loadBase(JsonFactory aData, String aRtKey) throws DocReaderException;
+    BasicSettings loadBase(JsonFactory factory, String data) throws DocReaderException;
 
     /**
      * Creates a new extended settings.
@@ -44,12 +44,12 @@ interface SettingsFactory2 {
     /**
      * Creates a new loaded extended settings.
      *
-     * @param aData  Data input.
-     * @param aRtKey Runtime key.
+     * @param factory JSON factory.
+     * @param data    The section's JSON text.
      * @return New extended settings.
      * @throws DocReaderException If the data cannot be loaded.
      */
-    ExtendedSettings loadLocate(JsonFactory aData, String aRtKey) throws DocReaderException;
+    ExtendedSettings loadLocate(JsonFactory factory, String data) throws DocReaderException;
 
     /**
      * Creates a new limit settings.
@@ -61,12 +61,12 @@ interface SettingsFactory2 {
     /**
      * Creates a new loaded limit settings.
      *
-     * @param aData  Data input.
-     * @param aRtKey Runtime key.
+     * @param factory JSON factory.
+     * @param data    The section's JSON text.
      * @return New limit settings.
      * @throws DocReaderException If the data cannot be loaded.
      */
-    LimitSettings loadBarcode(JsonFactory aData, String aRtKey) throws DocReaderException;
+    LimitSettings loadBarcode(JsonFactory factory, String data) throws DocReaderException;
 
     /**
      * Creates a new value holder.
@@ -78,12 +78,12 @@ interface SettingsFactory2 {
     /**
      * Creates a new loaded value holder.
      *
-     * @param aData  Data input.
-     * @param aRtKey Runtime key.
+     * @param factory JSON factory.
+     * @param data    The section's JSON text.
      * @return New value holder.
      * @throws DocReaderException If the data cannot be loaded.
      */
-    ValueHolder loadLog(JsonFactory aData, String aRtKey) throws DocReaderException;
+    ValueHolder loadLog(JsonFactory factory, String data) throws DocReaderException;
 
     /**
      * Creates a new count settings.
@@ -95,12 +95,12 @@ interface SettingsFactory2 {
     /**
      * Creates a new loaded count settings.
      *
-     * @param aData  Data input.
-     * @param aRtKey Runtime key.
+     * @param factory JSON factory.
+     * @param data    The section's JSON text.
      * @return New count settings.
      * @throws DocReaderException If the data cannot be loaded.
      */
-    CountSettings loadVisual(JsonFactory aData, String aRtKey) throws DocReaderException;
+    CountSettings loadVisual(JsonFactory factory, String data) throws DocReaderException;
 
     /**
      * Creates a new rf config settings.
@@ -112,46 +112,46 @@ interface SettingsFactory2 {
     /**
      * Creates a new loaded rf config settings.
      *
-     * @param aData  Data input.
-     * @param aRtKey Runtime key.
+     * @param factory JSON factory.
+     * @param data    The section's JSON text.
      * @return New rf config settings.
      * @throws DocReaderException If the data cannot be loaded.
      */
-    RfConfigSettings loadChip(JsonFactory aData, String aRtKey) throws DocReaderException;
+    RfConfigSettings loadChip(JsonFactory factory, String data) throws DocReaderException;
 
     /**
      * Creates a new chip settings source.
      *
      * @return New chip settings source.
      */
-    ChipSettingsSource createImage();
+    ChipSettingsSource createRfDataToSend();
 
     /**
      * Creates a new loaded chip settings source.
      *
-     * @param aData  Data input.
-     * @param aRtKey Runtime key.
+     * @param factory JSON factory.
+     * @param data    The section's JSON text.
      * @return New chip settings source.
      * @throws DocReaderException If the data cannot be loaded.
      */
-    ChipSettingsSource loadImage(JsonFactory aData, String aRtKey) throws DocReaderException;
+    ChipSettingsSource loadRfDataToSend(JsonFactory factory, String data) throws DocReaderException;
 
     /**
      * Creates a new common settings.
      *
      * @return New common settings.
      */
-    CommonSettings createSecurity();
+    CommonSettings createBeep();
 
     /**
      * Creates a new loaded common settings.
      *
-     * @param aData  Data input.
-     * @param aRtKey Runtime key.
+     * @param factory JSON factory.
+     * @param data    The section's JSON text.
      * @return New common settings.
      * @throws DocReaderException If the data cannot be loaded.
      */
-    CommonSettings loadSecurity(JsonFactory aData, String aRtKey) throws DocReaderException;
+    CommonSettings loadBeep(JsonFactory factory, String data) throws DocReaderException;
 
     /**
      * Creates a settings object from a basic settings interface.
@@ -207,7 +207,7 @@ interface SettingsFactory2 {
      * @param aSource Chip settings source interface.
      * @return The valid settings object.
      */
-    AbstractSettings wrapImage(final ChipSettingsSource aSource);
+    AbstractSettings wrapRfDataToSend(final ChipSettingsSource aSource);
 
     /**
      * Creates a settings object from a common settings interface.
@@ -215,5 +215,5 @@ interface SettingsFactory2 {
      * @param aSource Common settings interface.
      * @return The valid settings object.
      */
-    AbstractSettings wrapSecurity(final CommonSettings aSource);
+    AbstractSettings wrapBeep(final CommonSettings aSource);
 }

@@ -11,37 +11,37 @@ import org.slf4j.Logger;
 
 /**
  * Chip-reading settings kept as int values under the string keys below. Each key listed by getKeys
- * gets putRaw as its validator in configure.
+ * gets validateValue as its validator in configure.
  */
-class ChipSettings2 extends AbstractSettings implements ChipSettingsSource {
+class RfDataToSendSettings extends AbstractSettings implements ChipSettingsSource {
 
     /**
      * Passed to every super constructor, so base-class logging from any of the three constructors
      * goes under this class's logger.
      */
-    private static final Logger LOG = LogTag.getLogger(ChipSettings2.class);
+    private static final Logger LOG = LogTag.getLogger(RfDataToSendSettings.class);
 
-    ChipSettings2() {
+    RfDataToSendSettings() {
         super(LOG);
     }
 
     /**
-     * Loads values from aData, with aRtKey passed on to the base class. A load failure surfaces as
+     * Loads values from the section's JSON text through the base class. A load failure surfaces as
      * DocReaderException, so a caller never receives a partly loaded instance from this
      * constructor.
      */
-    ChipSettings2(JsonFactory aData, String aRtKey) throws DocReaderException {
-        super(aData, aRtKey, LOG);
+    RfDataToSendSettings(JsonFactory factory, String data) throws DocReaderException {
+        super(factory, data, LOG);
     }
 
     /**
      * Copies another source key by key through its public getters, so any ChipSettingsSource
      * implementation can be the input. this() runs first, so the base setup is done before any
      * setter is called. A key the source never set is copied as whatever its getter returns (0
-     * when the source is a ChipSettings2) and is then stored here as an explicit value. A null
+     * when the source is an RfDataToSendSettings) and is then stored here as an explicit value. A null
      * aSource throws NullPointerException at the first getter call.
      */
-    ChipSettings2(ChipSettingsSource aSource) {
+    RfDataToSendSettings(ChipSettingsSource aSource) {
         this();
 
         setSacStatus(aSource.getSacStatus());
@@ -114,11 +114,10 @@ class ChipSettings2 extends AbstractSettings implements ChipSettingsSource {
     }
 
     /**
-     * Stores nothing. configure attaches this method to every key as its validator, and it only
-     * passes the value to validateMin with a lower bound of 0. What happens to a value below 0 is
-     * up to validateMin.
+     * configure attaches this method to every key as its validator. It passes the value to
+     * validateMin with a lower bound of 0. What happens to a value below 0 is up to validateMin.
      */
-    private void putRaw(final String aKey,final Object aValue) {
+    private void validateValue(final String aKey,final Object aValue) {
         validateMin(aKey, aValue, 0);
     }
 
@@ -136,9 +135,9 @@ class ChipSettings2 extends AbstractSettings implements ChipSettingsSource {
         // The base configuration runs before this class attaches validators to its own keys.
         super.configure(aAttrMap);
 
-        // Every key from getKeys gets putRaw, so all chip values share the same lower bound of 0.
-        // A key defined as a constant but missing from getKeys gets no validator here.
-        aAttrMap.setValidators(getKeys(), this::putRaw);
+        // Every key from getKeys gets validateValue, so all chip values share the same lower bound
+        // of 0. A key defined as a constant but missing from getKeys gets no validator here.
+        aAttrMap.setValidators(getKeys(), this::validateValue);
     }
 
 
