@@ -20,7 +20,7 @@ class ReaderInfo2 implements ReaderDescriptor {
 
     private final String key;
 
-    private final String address;
+    private final String name;
 
     private final String serialNumber;
 
@@ -28,7 +28,7 @@ class ReaderInfo2 implements ReaderDescriptor {
 
     private final List<String> endpoints = new ArrayList<>();
 
-    private final List<String> extras = new ArrayList<>();
+    private final List<String> addresses = new ArrayList<>();
 
     private int endpointIndex;
 
@@ -36,16 +36,16 @@ class ReaderInfo2 implements ReaderDescriptor {
 
         // The key is the name in lower case, so names that differ only in case give the same key.
         this.key = ReaderInfo2.toKey(info.getName());
-        this.address = info.getName();
+        this.name = info.getName();
         this.endpoints.addAll(info.getWsAddresses());
-        this.extras.addAll(info.getAddresses());
+        this.addresses.addAll(info.getAddresses());
         this.serialNumber = info.getAttribute("sn");
         this.model = info.getAttribute("model");
     }
 
     ReaderInfo2(final String name, final int port) {
         this.key = ReaderInfo2.toKey(name);
-        this.address = name;
+        this.name = name;
         this.endpoints.add(String.format("ws://%s:%d", name.trim(), port));
         this.serialNumber = "";
         this.model = "at10ki";
@@ -59,30 +59,30 @@ class ReaderInfo2 implements ReaderDescriptor {
             throw new IllegalArgumentException(Messages.lookup("ERR_INV_ARG"));
         }
 
-        final ByteArrayInputStream baos = new ByteArrayInputStream(bytes);
-        final DataInputStream dos = new DataInputStream(baos);
+        final ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
+        final DataInputStream dis = new DataInputStream(bais);
 
         try {
             // The read order must match the write order in toBytes exactly. Each read consumes the
             // stream in sequence, so moving one field shifts every field after it.
-            this.key = dos.readUTF();
-            this.address = dos.readUTF();
-            this.serialNumber = dos.readUTF();
-            this.model = dos.readUTF();
-            this.endpointIndex = dos.readInt();
+            this.key = dis.readUTF();
+            this.name = dis.readUTF();
+            this.serialNumber = dis.readUTF();
+            this.model = dis.readUTF();
+            this.endpointIndex = dis.readInt();
 
             // Counts come from the data. A count of zero or less adds nothing. Data that is too
             // short raises EOFException, which becomes DocReaderException.
-            final int count = dos.readInt();
+            final int count = dis.readInt();
 
             for(int i = 0; i < count; ++i) {
-                this.endpoints.add(dos.readUTF());
+                this.endpoints.add(dis.readUTF());
             }
 
-            final int extra = dos.readInt();
+            final int addressCount = dis.readInt();
 
-            for(int i = 0; i < extra; ++i) {
-                this.extras.add(dos.readUTF());
+            for(int i = 0; i < addressCount; ++i) {
+                this.addresses.add(dis.readUTF());
             }
 
         } catch (IOException e) {
@@ -115,7 +115,7 @@ class ReaderInfo2 implements ReaderDescriptor {
 
     @Override
     public String getName() {
-        return this.address;
+        return this.name;
     }
 
     @Override
@@ -145,7 +145,7 @@ class ReaderInfo2 implements ReaderDescriptor {
             // writeUTF needs non-null strings of at most 65535 encoded bytes. An oversized string
             // raises UTFDataFormatException, which is reported as DocReaderException.
             dos.writeUTF(this.key);
-            dos.writeUTF(this.address);
+            dos.writeUTF(this.name);
             dos.writeUTF(this.serialNumber);
             dos.writeUTF(this.model);
             dos.writeInt(this.endpointIndex);
@@ -155,9 +155,9 @@ class ReaderInfo2 implements ReaderDescriptor {
                 dos.writeUTF(v);
             }
 
-            dos.writeInt(this.extras.size());
+            dos.writeInt(this.addresses.size());
 
-            for(final String v : this.extras) {
+            for(final String v : this.addresses) {
                 dos.writeUTF(v);
             }
 
