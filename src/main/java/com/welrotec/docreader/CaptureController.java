@@ -33,12 +33,12 @@ class CaptureController implements CaptureListener, StopListener, ImageCallback,
     private KeyExchange current;
     private SessionListener listener;
 
-    CaptureController(final MessageFactory factory, final ReaderCommands sink, final int languageCode, final Runnable onDone) {
+    CaptureController(final MessageFactory factory, final ReaderCommands sink, final int flags, final Runnable onDone) {
         this.factory = factory;
         this.sink = sink;
-        // languageCode is kept as a bit mask. Bits 1, 2 and 4 enable light types (see
-        // supportsCommand), and bit 8 forwards onData to sink.
-        this.flags = languageCode;
+        // flags is kept as a bit mask. Bits 1, 2 and 4 enable light types (see
+        // isLightTypeEnabled), and bit 8 forwards onData to sink.
+        this.flags = flags;
         this.onDone = onDone;
 
         current = this.factory.createPageRequest(this, flags);
@@ -47,9 +47,9 @@ class CaptureController implements CaptureListener, StopListener, ImageCallback,
 
 
     // each light type is enabled by its own bit in flags
-    private boolean supportsCommand(final int value) {
+    private boolean isLightTypeEnabled(final int lightType) {
         // Example: flags 5 (bits 1 and 4) accepts light types 2 and 3 and rejects all others.
-        switch (value) {
+        switch (lightType) {
         case 2:
             return (flags & 1) != 0;
         case 3:
@@ -131,16 +131,16 @@ class CaptureController implements CaptureListener, StopListener, ImageCallback,
     }
 
     @Override
-    public void onImageCaptured(final int imageType, final int lightType) {
-        if (supportsCommand(lightType)) {
+    public void onImageCaptured(final int imageId, final int lightType) {
+        if (isLightTypeEnabled(lightType)) {
             // Only light types enabled in flags are queued and announced to sink.
-            requests.add(new PendingRequest(imageType, lightType));
+            requests.add(new PendingRequest(imageId, lightType));
             sink.onCode(lightType);
         }
     }
 
     @Override
-    public void onImageReturned(final int imageType, final int lightType, final byte[] data) {
+    public void onImageReturned(final int imageId, final int lightType, final byte[] data) {
         sink.onData(lightType, data);
 
         current = null;

@@ -64,23 +64,23 @@ class ConnectController implements Controller {
         }
     }
 
-    private void openConnection(final String path, final String host, final byte[] data) {
+    private void openConnection(final String authKeyId, final String authKey, final byte[] data) {
         // The key exchange result goes to the listener before the CONNECT request is queued.
         listener.onData(data);
-        session = factory.createCustomCommand(path, host, this::onConnectResponse);
+        session = factory.createCustomCommand(authKeyId, authKey, this::onConnectResponse);
     }
 
-    private void forward(final String path, final String host, final byte[] data) {
-        openConnection(path, host, data);
+    private void forward(final String authKeyId, final String authKey, final byte[] data) {
+        openConnection(authKeyId, authKey, data);
     }
 
-    ConnectController(final MessageFactory factory, final ConnectListener callback, final CipherService crypto, final String path, final String host) {
+    ConnectController(final MessageFactory factory, final ConnectListener callback, final CipherService crypto, final String authKeyId, final String authKey) {
         this.factory = factory;
         listener = callback;
 
         // The key exchange runs first. Its result feeds forward(), which opens the connection for
-        // path and host.
-        session = factory.createKeyExchange(data -> forward(path, host, data), crypto);
+        // authKeyId and authKey.
+        session = factory.createKeyExchange(data -> forward(authKeyId, authKey, data), crypto);
     }
 
     @Override

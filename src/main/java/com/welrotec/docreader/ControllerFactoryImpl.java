@@ -18,8 +18,8 @@ class ControllerFactoryImpl implements ControllerFactory {
     }
 
     @Override
-    public Controller createConnectController(final String path, final String host, final ConnectController.ConnectListener callback) {
-        return new ConnectController(factory, callback, crypto, path, host);
+    public Controller createConnectController(final String authKeyId, final String authKey, final ConnectController.ConnectListener callback) {
+        return new ConnectController(factory, callback, crypto, authKeyId, authKey);
     }
 
     @Override
@@ -28,8 +28,7 @@ class ControllerFactoryImpl implements ControllerFactory {
     }
 
     @Override
-    public Controller createCaptureController(final ReaderCommands sink, final int languageCode, final Runnable callback) {
-        // languageCode is passed on as the capture flag mask.
-        return new CaptureController(factory, sink, languageCode, callback);
+    public Controller createCaptureController(final ReaderCommands sink, final int flags, final Runnable callback) {
+        return new CaptureController(factory, sink, flags, callback);
     }
 }

@@ -9,7 +9,7 @@ import com.welrotec.docreader.error.DocReaderException;
 public interface ReaderCommands {
 
     /**
-     * Called when a command completes successfully.
+     * Called when the reader has found a document.
      */
 
     void onComplete();
@@ -67,7 +67,7 @@ public interface ReaderCommands {
     void onFragmentReady(ReaderInfo readerInfo);
 
     /**
-     * Called during the execution of a command to indicate that the process has been cancelled
+     * Called when the capture has ended and every requested image has been delivered.
      */
 
     void onCancel();

@@ -47,7 +47,7 @@ public final class ReaderConnection {
 
     private final CipherService cipher;
 
-    private final String readerName;
+    private final String controllerName;
     
     private final String authKey;
     
@@ -64,7 +64,7 @@ public final class ReaderConnection {
 
     private SessionListener pendingCallback;
 
-    private int status;
+    private int sessionId;
 
     private SettingsProvider currentInfo;
     
@@ -77,10 +77,10 @@ public final class ReaderConnection {
             final ControllerFactory requestFactory,
             final NotificationDispatcher executor,
             final CipherService cipher,
-            final String readerName,
+            final String controllerName,
             final String authKey) {
         
-        // protocol, requestFactory, executor, cipher and readerName are not checked here.
+        // protocol, requestFactory, executor, cipher and controllerName are not checked here.
         if(readerInfo == null || listener == null || authKey == null) {
             throw new NullPointerException(Messages.lookup("ERR_NULL_ARG"));
         } else if(authKey.isEmpty()) {
@@ -95,7 +95,7 @@ public final class ReaderConnection {
         this.requestFactory = requestFactory;
         this.executor = executor;
         this.cipher = cipher;
-        this.readerName = readerName;
+        this.controllerName = controllerName;
         this.authKey = authKey;
     }
 
@@ -171,18 +171,18 @@ public final class ReaderConnection {
             // The controller is only queued here. The worker installs it through protocol.setInfo
             // on its next pass, and onSessionOpened sets CONNECTED, which both startSession and
             // startTransaction require.
-            this.pendingCommand = this.requestFactory.createConnectController(this.readerName,
+            this.pendingCommand = this.requestFactory.createConnectController(this.controllerName,
                     this.authKey, new ConnectController.ConnectListener() {
 
                         private void forwardError(final DocReaderException e) {
                             ReaderConnection.this.listener.onConnectionError(e);
                         }
 
-                        public void onSessionOpened(final int status,
+                        public void onSessionOpened(final int sessionId,
                                 final SettingsProvider info) {
 
                             ReaderConnection.this.setFlag(FLAG_CONNECTED, true);
-                            ReaderConnection.this.status = status;
+                            ReaderConnection.this.sessionId = sessionId;
                             ReaderConnection.this.currentInfo = info;
 
                             ReaderConnection.this.executor.post(ReaderConnection.this.listener::onConnected);
@@ -227,8 +227,8 @@ public final class ReaderConnection {
             }
 
             @Override
-            public void onConnectFailed(String arg0) {
-                ReaderConnection.this.onConnectFailed(arg0);
+            public void onConnectFailed(String errorMessage) {
+                ReaderConnection.this.onConnectFailed(errorMessage);
             }
 
             @Override
@@ -331,9 +331,9 @@ public final class ReaderConnection {
         this.transport.disconnect();
         this.transport = null;
 
-        this.status = 0;
+        this.sessionId = 0;
         this.pendingCommand = null;
-        this.protocol.setInfo((Controller)null);
+        this.protocol.setInfo(null);
 
         this.responseQueue.clear();
         // The flags are snapshotted before being cleared, to choose the notification. With no
@@ -512,9 +512,7 @@ public final class ReaderConnection {
 
         this.executor.start();
 
-        final ReaderConnection self = this;
-
-        this.thread = new Thread(() -> self.runReader());
+        this.thread = new Thread(this::runReader);
 
         this.thread.start();
     }

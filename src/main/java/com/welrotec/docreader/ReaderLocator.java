@@ -88,8 +88,7 @@ public final class ReaderLocator {
     }
 
     private boolean hasReader(final String name) {
-        final String s = name.toLowerCase();
-        return readers.containsKey(s);
+        return readers.containsKey(name.toLowerCase());
     }
 
     /**

@@ -149,23 +149,23 @@ class WebSocketTransport implements ReaderLink {
                 }
 
                 @Override
-                public void onMessage(final String s) {
+                public void onMessage(final String message) {
                     // Text frames bypass the queue and decryption and reach the listener on the
                     // client's thread.
-                    WebSocketTransport.this.listener.onMessage(s);
+                    WebSocketTransport.this.listener.onMessage(message);
                 }
 
                 @Override
-                public void onClose(final int i, final String s, final boolean b) {
+                public void onClose(final int code, final String reason, final boolean remote) {
                     // Every close is reported to the listener as onConnectFailed with its code and
-                    // reason, whether the reader closed the connection (b true) or this side did.
-                    final String text = s == null ? Messages.lookup("TXT_UNKNOWN") : s;
+                    // reason, whether the reader closed the connection (remote true) or this side did.
+                    final String text = reason == null ? Messages.lookup("TXT_UNKNOWN") : reason;
                     final String msg;
-                    if (b) {
-                        msg = Messages.format("MSG_CONNECTION_CLOSED_WITH_REASON_BY_READER", i, text);
+                    if (remote) {
+                        msg = Messages.format("MSG_CONNECTION_CLOSED_WITH_REASON_BY_READER", code, text);
                     }
                     else {
-                        msg = Messages.format("MSG_CONNECTION_CLOSED_WITH_REASON", i, text);
+                        msg = Messages.format("MSG_CONNECTION_CLOSED_WITH_REASON", code, text);
                     }
                     WebSocketTransport.log.info(msg);
                     WebSocketTransport.this.listener.onConnectFailed(msg);

@@ -59,11 +59,9 @@ class WorkflowManager implements ReaderTransport {
 
     @Override
     public void send(final String data) throws DocReaderException {
-        final Logger log;
         final String msg;
 
         if (controller == null) {
-            log = WorkflowManager.log;
             msg = "Ignoring response - no active controller";
         }
         else {
@@ -78,7 +76,6 @@ class WorkflowManager implements ReaderTransport {
                 }
                 return;
             }
-            log = WorkflowManager.log;
             msg = String.format("Ignoring response - workflow '%s' has completed", controller.getName());
         }
         log.warn(msg);

@@ -35,7 +35,7 @@ public final class ServiceInfo {
                 if (InetAddress.getByName(new URI(s).getHost()) instanceof Inet4Address) {
                     wsAddresses.add(s);
                 }
-            } catch (Exception _e_) {
+            } catch (Exception ignored) {
                 // ignore
             }
         }
@@ -44,7 +44,7 @@ public final class ServiceInfo {
                 if (InetAddress.getByName(new URI(s).getHost()) instanceof Inet4Address) {
                     addresses.add(s);
                 }
-            } catch (Exception _e_) {
+            } catch (Exception ignored) {
                 // ignore
             }
         }
