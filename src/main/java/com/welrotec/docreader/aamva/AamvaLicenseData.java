@@ -253,11 +253,11 @@ public class AamvaLicenseData implements ReaderInfo {
     /**
      * Initialize the object with field data.
      *
-     * @param aamvaJsonCodec JSON parser factory.
-     * @param signedAamvaJson AAMVA data in JSON format.
+     * @param factory JSON parser factory.
+     * @param aamvaData AAMVA data in JSON format.
      * @throws DocReaderException if invalid data message.
      */
-    AamvaLicenseData(JsonFactory aamvaJsonCodec, String signedAamvaJson) throws DocReaderException {
+    AamvaLicenseData(JsonFactory factory, String aamvaData) throws DocReaderException {
 
         // Any IOException from parsing or from closing the parser is reported as the same
         // DocReaderException as a format error.
@@ -265,7 +265,7 @@ public class AamvaLicenseData implements ReaderInfo {
 
             // The parser is closed on every exit, including when DocReaderException is thrown
             // inside.
-            try (JsonParser parser = aamvaJsonCodec.createParser(signedAamvaJson)) {
+            try (JsonParser parser = factory.createParser(aamvaData)) {
 
                 int dataItemCount = 0;
 
@@ -275,7 +275,7 @@ public class AamvaLicenseData implements ReaderInfo {
                 // Input that does not start with an object is rejected outright. A bad Height or
                 // Weight, by contrast, only leaves that field null.
                 if (!parser.isExpectedStartObjectToken()) {
-                    // Invalid MRZ.
+                    // Invalid AAMVA data.
                     LOGGER.error("Invalid MRZ format - missing start object token.");
                     throw new DocReaderException(Messages.lookup("ERR_INV_RESPONSE_MESSAGE_FORMAT"));
                 }
@@ -551,7 +551,7 @@ public class AamvaLicenseData implements ReaderInfo {
                 break;
             default:
                 LOGGER.error(String.format("Invalid hair color %d", Integer.valueOf(field)));
-                field = 0;
+                field = HairColor.BALD;
         }
 
         return field;

@@ -10,10 +10,10 @@ import com.welrotec.docreader.core.CipherService;
 public class AamvaObjectFactory implements MessageFactory {
 
     @Override
-    public KeyExchange createPageRequest(CaptureListener listener, int lightMask) {
+    public KeyExchange createPageRequest(CaptureListener listener, int flags) {
         // Each call builds a fresh element and passes its arguments through unchanged. The factory
         // holds no state, so one instance can serve any number of requests.
-        return new CaptureHandler(listener, lightMask);
+        return new CaptureHandler(listener, flags);
     }
 
     @Override
@@ -32,8 +32,8 @@ public class AamvaObjectFactory implements MessageFactory {
     }
 
     @Override
-    public KeyExchange createRetrieveImageCommand(ImageCallback callback, int imageId, int lightMask) {
-        return new RetrieveImageCommand(callback, imageId, lightMask);
+    public KeyExchange createRetrieveImageCommand(ImageCallback callback, int imageId, int imageType) {
+        return new RetrieveImageCommand(callback, imageId, imageType);
     }
 
     @Override
@@ -50,8 +50,8 @@ public class AamvaObjectFactory implements MessageFactory {
     }
 
     @Override
-    public KeyExchange createCustomCommand(String command, String message, ConnectListener listener) {
-        return new ConnectHandler(command, message, listener);
+    public KeyExchange createCustomCommand(String keyId, String key, ConnectListener listener) {
+        return new ConnectHandler(keyId, key, listener);
     }
 
 }

@@ -52,7 +52,7 @@ public class BaseResponseMessage {
 					log.error(String.format("Invalid message format. %s", message));
 					throw new DocReaderException(Messages.lookup("ERR_INV_RESPONSE_MESSAGE_FORMAT"));
 				}
-				JsonToken namesToken;
+				JsonToken endToken;
 				// Fields may come in any order. Unknown names are logged, not rejected.
 				while (parser.nextToken() != JsonToken.END_OBJECT) {
 					String field = parser.currentName();
@@ -68,8 +68,8 @@ public class BaseResponseMessage {
 							// Keep the raw JSON text of the nested data object.
 							int startIndex = (int)parser.getTokenLocation().getCharOffset();
 							parser.skipChildren();
-							namesToken = parser.currentToken();
-							if (namesToken != null && namesToken == JsonToken.END_OBJECT) {
+							endToken = parser.currentToken();
+							if (endToken != null && endToken == JsonToken.END_OBJECT) {
 								int endIndex = (int)parser.getTokenLocation().getCharOffset();
 								// The end index is inclusive, so one is added. A start of 10 and
 								// an end of 25 take the 16 characters 10 to 25.

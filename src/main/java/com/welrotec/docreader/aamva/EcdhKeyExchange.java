@@ -84,13 +84,13 @@ class EcdhKeyExchange implements KeyExchange {
             ECPublicKeySpec keySpec = new ECPublicKeySpec(point, ecParameterSpec);
             // The provider instance is passed directly, so BouncyCastle does not need to be
             // registered globally.
-            PublicKey publicKey = KeyFactory.getInstance("ECDH", provider).generatePublic(keySpec);
+            PublicKey peerPublicKey = KeyFactory.getInstance("ECDH", provider).generatePublic(keySpec);
 
             // Use Elliptic Curve Diffie-Hellman (ECDH) to deduce a shared secret
             KeyAgreement keyAgreement = KeyAgreement.getInstance("ECDH", provider);
             keyAgreement.init(this.privateKey);
             // A single phase is enough for two-party ECDH, so lastPhase is true.
-            keyAgreement.doPhase(publicKey, true);
+            keyAgreement.doPhase(peerPublicKey, true);
 
             // Hash the output of ECDH to obtain our key
             final byte[] ecdhSecret = keyAgreement.generateSecret();

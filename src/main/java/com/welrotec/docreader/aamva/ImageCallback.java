@@ -9,5 +9,5 @@ public interface ImageCallback {
     /**
      * Called when the specified image is returned
      */
-    void onImageReturned(final int imageId, int page, final byte[] image);
+    void onImageReturned(final int imageId, int imageType, final byte[] image);
 }

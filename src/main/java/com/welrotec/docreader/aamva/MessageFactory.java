@@ -23,7 +23,7 @@ public interface MessageFactory {
     /**
      * Returns a retreive image command
      */
-    KeyExchange createRetrieveImageCommand(final ImageCallback callback, final int imageId, final int sessionId);
+    KeyExchange createRetrieveImageCommand(final ImageCallback callback, final int imageId, final int imageType);
 
     /**
      * Returns the get settings command
@@ -38,12 +38,12 @@ public interface MessageFactory {
     /**
      * Returns a custom request command
      */
-    KeyExchange createCustomCommand(final String host, final String port, final ConnectListener callback);
+    KeyExchange createCustomCommand(final String keyId, final String key, final ConnectListener callback);
 
     /**
      * Returns capture page command
      */
-    KeyExchange createPageRequest(final CaptureListener callback, final int sessionId);
+    KeyExchange createPageRequest(final CaptureListener callback, final int flags);
 
     /**
      * Returns an event command

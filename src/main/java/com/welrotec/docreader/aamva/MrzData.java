@@ -265,45 +265,45 @@ public class MrzData implements ReaderDetails {
             throw new IllegalArgumentException(Messages.lookup("ERR_INV_ARG")); //$NON-NLS-1$
         }
         ByteArrayInputStream in = new ByteArrayInputStream(mrzBytes);
-        DataInputStream dataOut = new DataInputStream(in);
+        DataInputStream dataIn = new DataInputStream(in);
         try {
             // Read order must mirror toBytes exactly. readUTF never yields null, so the string
             // fields are non-null here without replaceNullsWithEmpty.
-            data = dataOut.readUTF();
-            lineCount = dataOut.readInt();
-            line1 = dataOut.readUTF();
-            line2 = dataOut.readUTF();
-            line3 = dataOut.readUTF();
-            docId = dataOut.readUTF();
-            docType = dataOut.readUTF();
-            surname = dataOut.readUTF();
-            forename = dataOut.readUTF();
-            secondName = dataOut.readUTF();
-            forenames = dataOut.readUTF();
+            data = dataIn.readUTF();
+            lineCount = dataIn.readInt();
+            line1 = dataIn.readUTF();
+            line2 = dataIn.readUTF();
+            line3 = dataIn.readUTF();
+            docId = dataIn.readUTF();
+            docType = dataIn.readUTF();
+            surname = dataIn.readUTF();
+            forename = dataIn.readUTF();
+            secondName = dataIn.readUTF();
+            forenames = dataIn.readUTF();
             // Each date is a presence flag, followed by its epoch milliseconds only when the flag
             // is true.
-            dateOfBirth = dataOut.readBoolean() ? new Date(dataOut.readLong()) : null;
-            expiryDate = dataOut.readBoolean() ? new Date(dataOut.readLong()) : null;
-            issuingState = dataOut.readUTF();
-            nationality = dataOut.readUTF();
-            docNumber = dataOut.readUTF();
-            sex = dataOut.readUTF();
-            shortSex = dataOut.readUTF();
-            optionalData1 = dataOut.readUTF();
-            optionalData2 = dataOut.readUTF();
-            codelineValidationResult = dataOut.readInt();
-            mrzOnRearSide = dataOut.readBoolean();
-            expiredDocumentFlag = dataOut.readBoolean();
-            imageSource = dataOut.readInt();
+            dateOfBirth = dataIn.readBoolean() ? new Date(dataIn.readLong()) : null;
+            expiryDate = dataIn.readBoolean() ? new Date(dataIn.readLong()) : null;
+            issuingState = dataIn.readUTF();
+            nationality = dataIn.readUTF();
+            docNumber = dataIn.readUTF();
+            sex = dataIn.readUTF();
+            shortSex = dataIn.readUTF();
+            optionalData1 = dataIn.readUTF();
+            optionalData2 = dataIn.readUTF();
+            codelineValidationResult = dataIn.readInt();
+            mrzOnRearSide = dataIn.readBoolean();
+            expiredDocumentFlag = dataIn.readBoolean();
+            imageSource = dataIn.readInt();
             // A zero or negative count reads no entries.
-            int checkDigitCount = dataOut.readInt();
+            int checkDigitCount = dataIn.readInt();
             for (int i = 0; i < checkDigitCount; ++i) {
-                int type = dataOut.readInt();
-                int codelineNumber = dataOut.readInt();
-                int codelinePos = dataOut.readInt();
-                String valueExpected = dataOut.readUTF();
-                String valueRead = dataOut.readUTF();
-                int result = dataOut.readInt();
+                int type = dataIn.readInt();
+                int codelineNumber = dataIn.readInt();
+                int codelinePos = dataIn.readInt();
+                String valueExpected = dataIn.readUTF();
+                String valueRead = dataIn.readUTF();
+                int result = dataIn.readInt();
                 checkDigits.add(new CheckDigitData(type, codelineNumber, codelinePos, result, valueExpected, valueRead));
             }
         } catch (IOException e) {

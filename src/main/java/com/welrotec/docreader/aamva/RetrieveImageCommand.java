@@ -23,16 +23,16 @@ class RetrieveImageCommand extends AbstractReaderRequest {
     private final ImageCallback callback;
     private final int imageId;
     /**
-     * page is not part of the request payload. It is only passed back to the callback so the
+     * imageType is not part of the request payload. It is only passed back to the callback so the
      * caller can match the image.
      */
-    private final int page;
+    private final int imageType;
     private boolean responded;
 
-    RetrieveImageCommand(final ImageCallback callback, int imageId, int page) {
+    RetrieveImageCommand(final ImageCallback callback, int imageId, int imageType) {
         super(log, "RETRIEVE_IMAGE");
         this.imageId = imageId;
-        this.page = page;
+        this.imageType = imageType;
         this.callback = callback;
     }
 
@@ -87,7 +87,7 @@ class RetrieveImageCommand extends AbstractReaderRequest {
             }
 
             // The callback fires only when a non-null image was parsed.
-            callback.onImageReturned(imageId, page, image);
+            callback.onImageReturned(imageId, imageType, image);
 
         } else {
             // Unlike the session command, an unknown reply type is thrown to the caller, and the
