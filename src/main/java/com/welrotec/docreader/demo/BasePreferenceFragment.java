@@ -58,8 +58,8 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat
 
         // Only list and edit-text preferences are refreshed, and other types are left as they are.
         if (preference instanceof ListPreference) {
-            ListPreference listPrefPref = (ListPreference) preference;
-            preference.setSummary(listPrefPref.getEntry());
+            ListPreference listPreference = (ListPreference) preference;
+            preference.setSummary(listPreference.getEntry());
         } else if (preference instanceof EditTextPreference) {
             EditTextPreference editTextPreference = (EditTextPreference) preference;
             preference.setSummary(editTextPreference.getText());

@@ -21,11 +21,11 @@ import org.apache.commons.io.FileUtils;
  */
 public class DataGroupImage {
 
-	private final File file;
+	private final File dir;
 	private final int dataGroup;
 
 	public DataGroupImage(File dir, int dg, byte[] imageData) {
-		this.file = dir;
+		this.dir = dir;
 		this.dataGroup = dg;
 
 		Bitmap source = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
@@ -65,7 +65,7 @@ public class DataGroupImage {
 	 * Refers to files saved earlier by the other constructor; nothing is read or checked here.
 	 */
 	public DataGroupImage(File dir, int dg) {
-		this.file = dir;
+		this.dir = dir;
 		this.dataGroup = dg;
 	}
 
@@ -98,7 +98,7 @@ public class DataGroupImage {
 	}
 
 	private File getFile(boolean preview) {
-		return buildFile(file, dataGroup, preview);
+		return buildFile(dir, dataGroup, preview);
 	}
 
 	/**

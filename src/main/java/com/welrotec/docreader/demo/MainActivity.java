@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity implements ReaderLocatorList
      * Called only when SDK_INT is at least M; the runtime permission API needs that level.
      */
     @TargetApi(23)
-    private void requestPermissions2() {
+    private void requestMissingPermissions() {
         final String[] permissions = {
                 Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.INTERNET,
@@ -91,8 +91,8 @@ public class MainActivity extends AppCompatActivity implements ReaderLocatorList
         }
 
         Intent intent = new Intent(this, CaptureActivity.class);
-        intent.putExtra("com.welrotec.docreader.demo.CaptureActivity.argIP", connectAddress);
-        intent.putExtra("com.welrotec.docreader.demo.CaptureActivity.argPort", connectPort);
+        intent.putExtra(CaptureActivity.ARG_IP, connectAddress);
+        intent.putExtra(CaptureActivity.ARG_PORT, connectPort);
         startActivity(intent);
     }
 
@@ -176,7 +176,7 @@ public class MainActivity extends AppCompatActivity implements ReaderLocatorList
         readersList.setAdapter(readerAdapter);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            requestPermissions2();
+            requestMissingPermissions();
         }
     }
 

@@ -44,7 +44,7 @@ public class ParcelableReaderInfo implements Parcelable {
             return false;
         }
 
-        // Readers match on name and protocol only; a null other never matches.
+        // Readers match on name and serial number only; a null other never matches.
         return readerInfo.getName().equals(other.getName()) && readerInfo.getSerialNumber().equals(other.getSerialNumber());
     }
 

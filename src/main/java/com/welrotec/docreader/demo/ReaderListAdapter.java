@@ -111,7 +111,7 @@ public class ReaderListAdapter extends BaseAdapter {
         serialNumberView.setText(descriptor.getSerialNumber());
 
         TextView urlView = (TextView) v.findViewById(R.id.lbl_url);
-        // Drops the first five characters of the host. A host shorter than five characters throws
+        // Drops "ws://", the first five characters of the endpoint. A shorter endpoint throws
         // StringIndexOutOfBoundsException.
         String address = descriptor.getEndpoint().substring(5);
         urlView.setText("IP Address: " + address);
@@ -122,7 +122,7 @@ public class ReaderListAdapter extends BaseAdapter {
         webBrowserButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The first two characters of the host are replaced by "http", and everything from
+                // The endpoint's first two characters ("ws") become "http", and everything from
                 // index 2 on is kept.
                 String httpAddress = "http" + descriptor.getEndpoint().substring(2);
                 Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(httpAddress));
@@ -138,7 +138,7 @@ public class ReaderListAdapter extends BaseAdapter {
 
                     // When DocReaderException is thrown here, its message is shown as a toast and
                     // the capture screen is not started.
-                    intent.putExtra("com.welrotec.docreader.demo.CaptureActivity.argRI", descriptor.toBytes());
+                    intent.putExtra(CaptureActivity.ARG_RI, descriptor.toBytes());
                     activity.startActivity(intent);
                 } catch (DocReaderException e) {
                     Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
