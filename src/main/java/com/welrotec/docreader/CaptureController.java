@@ -41,7 +41,7 @@ class CaptureController implements CaptureListener, StopListener, ImageCallback,
         this.flags = flags;
         this.onDone = onDone;
 
-        current = this.factory.createPageRequest(this, flags);
+        current = this.factory.createCaptureCommand(this, flags);
     }
 
 
@@ -78,12 +78,12 @@ class CaptureController implements CaptureListener, StopListener, ImageCallback,
 
     @Override
     public void onData(final ReaderInfo data) {
-        sink.onFragmentReady(data);
+        sink.onLicense(data);
     }
 
     @Override
     public void onData(final ReaderCommand data) {
-        sink.onStatus(data);
+        sink.onChipFile(data);
     }
 
     @Override
@@ -93,13 +93,13 @@ class CaptureController implements CaptureListener, StopListener, ImageCallback,
         current = null;
         pending = false;
         requests.clear();
-        sink.onFragmentReady(e);
+        sink.onError(e);
         onDone.run();
     }
 
     @Override
     public void onBarcode(final byte[] data) {
-        sink.onBytes(data);
+        sink.onBarcode(data);
     }
 
     @Override
@@ -119,7 +119,7 @@ class CaptureController implements CaptureListener, StopListener, ImageCallback,
         }
         else {
             this.listener = listener;
-            current = factory.createEventCommand(this);
+            current = factory.createStopCommand(this);
         }
     }
 
@@ -135,20 +135,20 @@ class CaptureController implements CaptureListener, StopListener, ImageCallback,
         if (isLightTypeEnabled(lightType)) {
             // Only light types enabled in flags are queued and announced to sink.
             requests.add(new PendingRequest(imageId, lightType));
-            sink.onCode(lightType);
+            sink.onImageCaptured(lightType);
         }
     }
 
     @Override
     public void onImageReturned(final int imageId, final int lightType, final byte[] data) {
-        sink.onData(lightType, data);
+        sink.onImageReceived(lightType, data);
 
         current = null;
         // Requests are served in arrival order, so the returned image belongs to the head of the
         // list.
         requests.remove(0);
         if (requests.isEmpty()) {
-            sink.onCancel();
+            sink.onCaptureComplete();
             onDone.run();
         }
     }
@@ -168,7 +168,7 @@ class CaptureController implements CaptureListener, StopListener, ImageCallback,
         // With nothing queued the capture ends now. Otherwise pending lets getSession fetch the
         // queued images one by one.
         if (requests.isEmpty()) {
-            sink.onCancel();
+            sink.onCaptureComplete();
             onDone.run();
         }
         else {
@@ -186,7 +186,7 @@ class CaptureController implements CaptureListener, StopListener, ImageCallback,
 
     @Override
     public void onDocumentFound() {
-        sink.onComplete();
+        sink.onDocumentFound();
     }
 
     @Override

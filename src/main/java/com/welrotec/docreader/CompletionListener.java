@@ -11,12 +11,12 @@ public interface CompletionListener {
     /**
      * invoked when the requested command is successfully performed
      */
-    void onSuccess2();
+    void onSettingsUpdated();
 
     /**
      * invoked to inform client about the failure on performing the requested command.
      *
      * @param error failure encountered
      */
-    void onFailure2(DocReaderException error);
+    void onSettingsError(DocReaderException error);
 }

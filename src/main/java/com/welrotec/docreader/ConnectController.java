@@ -66,8 +66,8 @@ class ConnectController implements Controller {
 
     private void openConnection(final String authKeyId, final String authKey, final byte[] data) {
         // The key exchange result goes to the listener before the CONNECT request is queued.
-        listener.onData(data);
-        session = factory.createCustomCommand(authKeyId, authKey, this::onConnectResponse);
+        listener.onSessionKey(data);
+        session = factory.createConnectCommand(authKeyId, authKey, this::onConnectResponse);
     }
 
     private void forward(final String authKeyId, final String authKey, final byte[] data) {
@@ -101,6 +101,6 @@ class ConnectController implements Controller {
     interface ConnectListener {
         void onSessionOpened(final int id, final SettingsProvider provider);
         void onError(final DocReaderException error);
-        void onData(final byte[] data);
+        void onSessionKey(final byte[] key);
     }
 }

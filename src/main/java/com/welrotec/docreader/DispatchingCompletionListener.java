@@ -16,16 +16,16 @@ class DispatchingCompletionListener implements CompletionListener {
     }
 
     private void notifyFailure(final DocReaderException e) {
-        delegate.onFailure2(e);
+        delegate.onSettingsError(e);
     }
 
     @Override
-    public void onFailure2(final DocReaderException e) {
+    public void onSettingsError(final DocReaderException e) {
         dispatcher.post(() -> notifyFailure(e));
     }
 
     @Override
-    public void onSuccess2() {
-        dispatcher.post(delegate::onSuccess2);
+    public void onSettingsUpdated() {
+        dispatcher.post(delegate::onSettingsUpdated);
     }
 }

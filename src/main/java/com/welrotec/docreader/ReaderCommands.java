@@ -12,7 +12,7 @@ public interface ReaderCommands {
      * Called when the reader has found a document.
      */
 
-    void onComplete();
+    void onDocumentFound();
 
     /**
      * Called when an error is generated during the execution of a command.
@@ -20,23 +20,23 @@ public interface ReaderCommands {
      * @param error The description of the error condition.
      */
 
-    void onFragmentReady(DocReaderException error);
+    void onError(DocReaderException error);
 
     /**
-     * Called when the reader reports its status.
+     * Called when the reader has read a file from the document's chip.
      *
-     * @param command The reported command.
+     * @param command The chip file.
      */
 
-    void onStatus(ReaderCommand command);
+    void onChipFile(ReaderCommand command);
 
     /**
-     * Called during the execution of a command to transfer binary data.
+     * Called when the reader has read a barcode.
      *
-     * @param bytes The binary data payload.
+     * @param bytes The barcode data.
      */
 
-    void onBytes(byte[] bytes);
+    void onBarcode(byte[] bytes);
 
     /**
      * Called during the execution of a command to convey information about the document under inspection.
@@ -47,28 +47,28 @@ public interface ReaderCommands {
     void onInfo(ReaderDetails info);
 
     /**
-     * Receives a numeric event id. When wrapped by ReaderCommandsDispatcher, this runs on the
-     * dispatcher thread.
+     * Receives the type of an image the reader has captured. When wrapped by
+     * ReaderCommandsDispatcher, this runs on the dispatcher thread.
      */
-    void onCode(int eventId);
+    void onImageCaptured(int imageType);
 
     /**
-     * Receives binary data with a code. The array may be the sender's own buffer, since it is not
-     * copied on the way here.
+     * Receives a fetched image with its type. The array may be the sender's own buffer, since it
+     * is not copied on the way here.
      */
-    void onData(int code, byte[] data);
+    void onImageReceived(int imageType, byte[] data);
 
     /**
-     * Called during the execution of a command with the reader's information.
+     * Called during the execution of a command with the licence data read from the document.
      *
-     * @param readerInfo The reader's information.
+     * @param license The licence data.
      */
 
-    void onFragmentReady(ReaderInfo readerInfo);
+    void onLicense(ReaderInfo license);
 
     /**
      * Called when the capture has ended and every requested image has been delivered.
      */
 
-    void onCancel();
+    void onCaptureComplete();
 }

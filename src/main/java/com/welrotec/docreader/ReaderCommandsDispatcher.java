@@ -18,24 +18,24 @@ class ReaderCommandsDispatcher implements ReaderCommands {
         this.commands = commands;
     }
     
-    private void forwardCode(final int eventId) {
-        this.commands.onCode(eventId);
+    private void forwardCode(final int imageType) {
+        this.commands.onImageCaptured(imageType);
     }
 
     private void forwardData(final int id, final byte[] data) {
-        this.commands.onData(id, data);
+        this.commands.onImageReceived(id, data);
     }
 
     private void forwardError(final DocReaderException error) {
-        this.commands.onFragmentReady(error);
+        this.commands.onError(error);
     }
 
     private void forwardEvent(final ReaderInfo readerInfo) {
-        this.commands.onFragmentReady(readerInfo);
+        this.commands.onLicense(readerInfo);
     }
 
     private void forwardStatus(final ReaderCommand command) {
-        this.commands.onStatus(command);
+        this.commands.onChipFile(command);
     }
 
     private void forwardInfo(final ReaderDetails mrzData) {
@@ -43,32 +43,28 @@ class ReaderCommandsDispatcher implements ReaderCommands {
     }
 
     private void forwardBytes(final byte[] data) {
-        this.commands.onBytes(data);
+        this.commands.onBarcode(data);
     }
     
-    public void onComplete() {
-        this.executor.post(this.commands::onComplete);
+    public void onDocumentFound() {
+        this.executor.post(this.commands::onDocumentFound);
     }
 
-    public void onData(final int type, final byte[] data) {
+    public void onImageReceived(final int type, final byte[] data) {
         // The lambda captures the array reference, not a copy. A caller that reuses the buffer
         // before the posted task runs changes what the target sees.
         this.executor.post(() -> this.forwardData(type, data));
     }
 
-    public void onFragmentReady(final DocReaderException error) {
+    public void onError(final DocReaderException error) {
         this.executor.post(() -> this.forwardError(error));
     }
 
-    /**
-     * This overload is chosen by the argument's static type, so a ReaderInfo goes to the info
-     * variant of onFragmentReady.
-     */
-    public void onFragmentReady(final ReaderInfo readerInfo) {
+    public void onLicense(final ReaderInfo readerInfo) {
         this.executor.post(() -> this.forwardEvent(readerInfo));
     }
 
-    public void onStatus(final ReaderCommand command) {
+    public void onChipFile(final ReaderCommand command) {
         this.executor.post(() -> this.forwardStatus(command));
     }
 
@@ -76,16 +72,16 @@ class ReaderCommandsDispatcher implements ReaderCommands {
         this.executor.post(() -> this.forwardInfo(mrzData));
     }
 
-    public void onBytes(final byte[] data) {
+    public void onBarcode(final byte[] data) {
         this.executor.post(() -> this.forwardBytes(data));
     }
 
-    public void onCode(final int eventId) {
-        this.executor.post(() -> this.forwardCode(eventId));
+    public void onImageCaptured(final int imageType) {
+        this.executor.post(() -> this.forwardCode(imageType));
     }
 
-    public void onCancel() {
-        this.executor.post(this.commands::onCancel);
+    public void onCaptureComplete() {
+        this.executor.post(this.commands::onCaptureComplete);
     }
 
 }

@@ -120,7 +120,7 @@ public final class ReaderConnection {
     ) throws DocReaderException {
 
         // The descriptor built here has model "at10ki", an empty serial number and one endpoint.
-        final ReaderInfo2 deviceInfo = new ReaderInfo2(host, port);
+        final NetworkReaderDescriptor deviceInfo = new NetworkReaderDescriptor(host, port);
 
         return create(controllerName, authKey, deviceInfo, listener);
     }
@@ -168,9 +168,9 @@ public final class ReaderConnection {
          log.info("Connected");
 
         synchronized (this) {
-            // The controller is only queued here. The worker installs it through protocol.setInfo
-            // on its next pass, and onSessionOpened sets CONNECTED, which both startSession and
-            // startTransaction require.
+            // The controller is only queued here. The worker installs it through
+            // protocol.setController on its next pass, and onSessionOpened sets CONNECTED, which
+            // both updateSettings and startCapture require.
             this.pendingCommand = this.requestFactory.createConnectController(this.controllerName,
                     this.authKey, new ConnectController.ConnectListener() {
 
@@ -194,12 +194,12 @@ public final class ReaderConnection {
                         }
 
                         @Override
-                        public void onData(byte[] b) {
+                        public void onSessionKey(byte[] key) {
 
                             try {
                                 // Raw bytes go straight to the link, bypassing the protocol. A
                                 // write failure is reported like any controller error.
-                                ReaderConnection.this.transport.writeBytes(b);
+                                ReaderConnection.this.transport.writeBytes(key);
                             } catch(DocReaderException e) {
                                 log.error("Error setting AES key!", e);
                                 this.onError(e);
@@ -279,7 +279,7 @@ public final class ReaderConnection {
                 try {
 
                     if(newCommand != null) {
-                        this.protocol.setInfo(newCommand);
+                        this.protocol.setController(newCommand);
                     }
 
                     if(callback != null) {
@@ -333,7 +333,7 @@ public final class ReaderConnection {
 
         this.sessionId = 0;
         this.pendingCommand = null;
-        this.protocol.setInfo(null);
+        this.protocol.setController(null);
 
         this.responseQueue.clear();
         // The flags are snapshotted before being cleared, to choose the notification. With no
@@ -402,7 +402,7 @@ public final class ReaderConnection {
      * @throws DocReaderException if the Reader is not connected.
      */
 
-    public void startSession(final SettingsProvider info,
+    public void updateSettings(final SettingsProvider info,
             final CompletionListener listener) throws DocReaderException {
 
         if(info == null || listener == null) {
@@ -426,7 +426,7 @@ public final class ReaderConnection {
         }
     }
 
-    public void startTransaction(final ReaderCommands commands, final int flags)
+    public void startCapture(final ReaderCommands commands, final int flags)
             throws DocReaderException {
 
         if(commands == null) {
@@ -447,7 +447,7 @@ public final class ReaderConnection {
                     new ReaderCommandsDispatcher(this.executor, commands), flags,
                     () -> ReaderConnection.this.clearCommandState());
 
-            // BUSY stays set until clearCommandState runs or a callback installed with setCallback
+            // BUSY stays set until clearCommandState runs or a callback installed with stopCapture
             // completes.
             this.setFlag(FLAG_BUSY | FLAG_PROCESSING, true);
         }
@@ -457,7 +457,7 @@ public final class ReaderConnection {
      * Returns false when no transaction is busy. Throws if an earlier callback has not yet been
      * taken by the worker. A null listener is allowed, and BUSY is still cleared on completion.
      */
-    public boolean setCallback(final ResultListener listener) {
+    public boolean stopCapture(final ResultListener listener) {
         
         final DispatchingResultListener result = (listener == null) ? null : new DispatchingResultListener(this.executor, listener);
 
@@ -517,7 +517,7 @@ public final class ReaderConnection {
         this.thread.start();
     }
 
-    public SettingsProvider getInfo() {
+    public SettingsProvider getSettings() {
         return this.currentInfo;
     }
 

@@ -17,8 +17,8 @@ public final class ReaderFactory {
      * @return deserialized ReaderDescriptor
      */
     public static ReaderDescriptor fromBytes(byte[] data) throws DocReaderException {
-        // Parsing is done by the ReaderInfo2 constructor, so any error in data surfaces as that
-        // constructor's exception.
-        return new ReaderInfo2(data);
+        // Parsing is done by the NetworkReaderDescriptor constructor, so any error in data surfaces
+        // as that constructor's exception.
+        return new NetworkReaderDescriptor(data);
     }
 }

@@ -24,11 +24,11 @@ public final class ReaderLocator {
     private static final Logger log = LogTag.getLogger(ReaderLocator.class);
 
     /**
-     * Known readers, keyed by ReaderInfo2.toKey of the service name and guarded by this object's
-     * monitor, as is listeners. hasReader lower-cases its argument before the lookup, so a stored
+     * Known readers, keyed by NetworkReaderDescriptor.toKey of the service name and guarded by this
+     * object's monitor, as is listeners. hasReader lower-cases its argument before the lookup, so a stored
      * key must already be lower case to match.
      */
-    private final Map<String, ReaderInfo2> readers = new HashMap<>();
+    private final Map<String, NetworkReaderDescriptor> readers = new HashMap<>();
     private final List<ReaderLocatorListener> listeners = new ArrayList<>();
     /**
      * The one discovery callback, created when the first listener is added and removed again when
@@ -62,7 +62,7 @@ public final class ReaderLocator {
      * Each client is isolated here. An exception from one listener is logged and does not stop the
      * other listeners from being notified or reach discovery.
      */
-    private static void notifyAdded(final ReaderLocatorListener client, final ReaderInfo2 reader) {
+    private static void notifyAdded(final ReaderLocatorListener client, final NetworkReaderDescriptor reader) {
         try {
             client.readerAdded(reader);
         }
@@ -72,12 +72,12 @@ public final class ReaderLocator {
     }
 
     private synchronized void addReader(final ServiceInfo data) {
-        // Services that ReaderInfo2 does not support are ignored, and so are names already known.
-        // Repeated resolves of one service therefore notify listeners once.
-        if (!ReaderInfo2.isSupported(data)) return;
-        if (hasReader(ReaderInfo2.toKey(data.getName()))) return;
+        // Services that NetworkReaderDescriptor does not support are ignored, and so are names
+        // already known. Repeated resolves of one service therefore notify listeners once.
+        if (!NetworkReaderDescriptor.isSupported(data)) return;
+        if (hasReader(NetworkReaderDescriptor.toKey(data.getName()))) return;
 
-        final ReaderInfo2 reader = new ReaderInfo2(data);
+        final NetworkReaderDescriptor reader = new NetworkReaderDescriptor(data);
         readers.put(reader.getKey(), reader);
 
         // Iterates over a copy, so a listener that adds or removes listeners from inside its
@@ -100,7 +100,7 @@ public final class ReaderLocator {
         }
     }
 
-    private static void notifyRemoved(final ReaderLocatorListener client, final ReaderInfo2 reader) {
+    private static void notifyRemoved(final ReaderLocatorListener client, final NetworkReaderDescriptor reader) {
         try {
             client.readerRemoved(reader);
         }
@@ -114,8 +114,8 @@ public final class ReaderLocator {
      * supported, notifies nobody.
      */
     private synchronized void removeReader(final String serviceName) {
-        final String key = ReaderInfo2.toKey(serviceName);
-        final ReaderInfo2 reader = readers.get(key);
+        final String key = NetworkReaderDescriptor.toKey(serviceName);
+        final NetworkReaderDescriptor reader = readers.get(key);
         if (reader == null) return;
 
         readers.remove(key);
@@ -179,7 +179,7 @@ public final class ReaderLocator {
         else {
             // Later listeners get the already known readers replayed on the caller's thread before
             // this method returns.
-            for (final ReaderInfo2 reader: readers.values()) {
+            for (final NetworkReaderDescriptor reader: readers.values()) {
                 notifyAdded(client, reader);
             }
         }

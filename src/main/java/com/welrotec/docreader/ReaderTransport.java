@@ -8,7 +8,7 @@ import com.welrotec.docreader.error.DocReaderException;
  */
 interface ReaderTransport {
 
-    void setInfo(final Controller info);
+    void setController(final Controller controller);
 
     boolean isReady();
 

@@ -18,13 +18,13 @@ class SettingsController implements Controller {
             @Override
             public void onSettingsUpdated() {
                 session = null;
-                callback.onSuccess2();
+                callback.onSettingsUpdated();
             }
 
             @Override
             public void onSettingsError(final DocReaderException e) {
                 session = null;
-                callback.onFailure2(e);
+                callback.onSettingsError(e);
             }
         });
     }

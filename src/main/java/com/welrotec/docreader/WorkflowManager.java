@@ -46,7 +46,7 @@ class WorkflowManager implements ReaderTransport {
     }
 
     @Override
-    public void setInfo(final Controller newController) {
+    public void setController(final Controller newController) {
         // A controller whose workflow has ended may be replaced, and null always clears it.
         // Replacing an active controller throws.
         if (newController != null && controller != null && controller.getSession() != null) {

@@ -58,17 +58,17 @@ public class ReaderConnectionTest {
         public void onConnected() { lines.add("connected"); }
         public void onUnexpectedError(DocReaderException error) { lines.add("unexpectedError " + error.getMessage()); }
         public void onDisconnected() { lines.add("disconnected"); }
-        public void onComplete() { lines.add("documentFound"); }
-        public void onFragmentReady(DocReaderException error) { lines.add("error " + error.getMessage()); }
-        public void onStatus(ReaderCommand command) { lines.add("chip " + command.getCode() + " " + command.getPayload().length); }
-        public void onBytes(byte[] bytes) { lines.add("barcode " + bytes.length); }
+        public void onDocumentFound() { lines.add("documentFound"); }
+        public void onError(DocReaderException error) { lines.add("error " + error.getMessage()); }
+        public void onChipFile(ReaderCommand command) { lines.add("chip " + command.getCode() + " " + command.getPayload().length); }
+        public void onBarcode(byte[] bytes) { lines.add("barcode " + bytes.length); }
         public void onInfo(ReaderDetails info) { lines.add("mrz " + info.getLabel()); }
-        public void onCode(int eventId) { lines.add("imageCaptured " + eventId); }
-        public void onData(int code, byte[] data) { lines.add("image " + code + " " + data.length); }
-        public void onFragmentReady(ReaderInfo readerInfo) { lines.add("license " + readerInfo.getModel()); }
-        public void onCancel() { lines.add("captured"); }
-        public void onSuccess2() { lines.add("settingsSent"); }
-        public void onFailure2(DocReaderException error) { lines.add("settingsFailed " + error.getMessage()); }
+        public void onImageCaptured(int imageType) { lines.add("imageCaptured " + imageType); }
+        public void onImageReceived(int imageType, byte[] data) { lines.add("image " + imageType + " " + data.length); }
+        public void onLicense(ReaderInfo readerInfo) { lines.add("license " + readerInfo.getModel()); }
+        public void onCaptureComplete() { lines.add("captured"); }
+        public void onSettingsUpdated() { lines.add("settingsSent"); }
+        public void onSettingsError(DocReaderException error) { lines.add("settingsFailed " + error.getMessage()); }
         public void onSuccess() { lines.add("stopped"); }
         public void onFailure(DocReaderException error) { lines.add("stopFailed " + error.getMessage()); }
     }
@@ -108,8 +108,8 @@ public class ReaderConnectionTest {
         Events events = new Events();
         ReaderConnection connection = connect(events, "secret");
         assertEquals("connected", events.next());
-        assertEquals(1, connection.getInfo().basic().getVisibleImage());
-        assertEquals(2, connection.getInfo().basic().getPhotoImage());
+        assertEquals(1, connection.getSettings().basic().getVisibleImage());
+        assertEquals(2, connection.getSettings().basic().getPhotoImage());
         connection.stop();
         assertEquals("disconnected", events.next());
     }
@@ -127,7 +127,7 @@ public class ReaderConnectionTest {
         Events events = new Events();
         ReaderConnection connection = connect(events, "secret");
         awaitReady(events, connection);
-        connection.startTransaction(events, 1 | 2 | 4 | 8);
+        connection.startCapture(events, 1 | 2 | 4 | 8);
         assertEquals("documentFound", events.next());
         assertTrue(events.next().startsWith("mrz "));
         assertTrue(events.next().startsWith("license "));
@@ -142,13 +142,13 @@ public class ReaderConnectionTest {
     }
 
     @Test
-    public void setCallbackStopsACapture() throws Exception {
+    public void stopCaptureStopsACapture() throws Exception {
         Events events = new Events();
         ReaderConnection connection = connect(events, "secret");
         awaitReady(events, connection);
-        connection.startTransaction(events, 1 | 2 | 4 | 8);
+        connection.startCapture(events, 1 | 2 | 4 | 8);
         assertEquals("documentFound", events.next());
-        assertTrue(connection.setCallback(events));
+        assertTrue(connection.stopCapture(events));
         assertEquals("stopped", events.await("stopped"));
         assertTrue(!connection.isBusy());
         connection.stop();
@@ -161,18 +161,18 @@ public class ReaderConnectionTest {
         ReaderConnection connection = connect(events, "secret");
         awaitReady(events, connection);
         JsonFactory json = new JsonFactory();
-        SettingsProvider changed = new ReaderSettings(json, ReaderSettings.toJson(connection.getInfo(), json));
+        SettingsProvider changed = new ReaderSettings(json, ReaderSettings.toJson(connection.getSettings(), json));
         changed.basic().setVisibleImage(2);
-        connection.startSession(changed, events);
+        connection.updateSettings(changed, events);
         assertEquals("settingsSent", events.next());
         connection.stop();
 
         Events again = new Events();
         ReaderConnection second = connect(again, "secret");
         awaitReady(again, second);
-        assertEquals(2, second.getInfo().basic().getVisibleImage());
-        second.getInfo().basic().setVisibleImage(1);
-        second.startSession(second.getInfo(), again);
+        assertEquals(2, second.getSettings().basic().getVisibleImage());
+        second.getSettings().basic().setVisibleImage(1);
+        second.updateSettings(second.getSettings(), again);
         assertEquals("settingsSent", again.next());
         second.stop();
     }
@@ -206,7 +206,7 @@ public class ReaderConnectionTest {
         // Once the link is up, a request goes out on every pass until a reply has reached it.
         ReaderTransport protocol = new ReaderTransport() {
             private boolean open;
-            public void setInfo(Controller info) { open = info != null; }
+            public void setController(Controller info) { open = info != null; }
             public boolean isReady() { return open; }
             public String receive() {
                 LockSupport.parkNanos(5_000_000);
@@ -216,7 +216,7 @@ public class ReaderConnectionTest {
             public void setCallback(SessionListener listener) { }
         };
         AesCipher cipher = new AesCipher();
-        ReaderConnection connection = new ReaderConnection(new ReaderInfo2("127.0.0.1", peer.getPort()), new Events(), protocol,
+        ReaderConnection connection = new ReaderConnection(new NetworkReaderDescriptor("127.0.0.1", peer.getPort()), new Events(), protocol,
                 new ControllerFactoryImpl(new AamvaObjectFactory(), cipher), new ThreadNotificationDispatcher(), cipher, "demo", "secret");
         connection.start();
         assertEquals("reply to request", delivered.poll(20, TimeUnit.SECONDS));

@@ -10,14 +10,14 @@ import com.welrotec.docreader.core.CipherService;
 public class AamvaObjectFactory implements MessageFactory {
 
     @Override
-    public KeyExchange createPageRequest(CaptureListener listener, int flags) {
+    public KeyExchange createCaptureCommand(CaptureListener listener, int flags) {
         // Each call builds a fresh element and passes its arguments through unchanged. The factory
         // holds no state, so one instance can serve any number of requests.
         return new CaptureHandler(listener, flags);
     }
 
     @Override
-    public KeyExchange createEventCommand(StopListener listener) {
+    public KeyExchange createStopCommand(StopListener listener) {
         return new StopHandler(listener);
     }
 
@@ -50,7 +50,7 @@ public class AamvaObjectFactory implements MessageFactory {
     }
 
     @Override
-    public KeyExchange createCustomCommand(String keyId, String key, ConnectListener listener) {
+    public KeyExchange createConnectCommand(String keyId, String key, ConnectListener listener) {
         return new ConnectHandler(keyId, key, listener);
     }
 

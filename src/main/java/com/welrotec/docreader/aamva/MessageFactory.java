@@ -36,17 +36,17 @@ public interface MessageFactory {
     KeyExchange createSetSettingsCommand(final SettingsProvider settings, final DataEncoder encoder, final SetSettingsCallback callback);
 
     /**
-     * Returns a custom request command
+     * Returns a connect command
      */
-    KeyExchange createCustomCommand(final String keyId, final String key, final ConnectListener callback);
+    KeyExchange createConnectCommand(final String keyId, final String key, final ConnectListener callback);
 
     /**
-     * Returns capture page command
+     * Returns a capture command
      */
-    KeyExchange createPageRequest(final CaptureListener callback, final int flags);
+    KeyExchange createCaptureCommand(final CaptureListener callback, final int flags);
 
     /**
-     * Returns an event command
+     * Returns a capture stop command
      */
-    KeyExchange createEventCommand(final StopListener callback);
+    KeyExchange createStopCommand(final StopListener callback);
 }

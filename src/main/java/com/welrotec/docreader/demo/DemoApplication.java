@@ -8,9 +8,9 @@ public class DemoApplication extends Application {
 
     private static DemoApplication instance;
     /**
-     * Null until setAppComponent is called.
+     * Null until setConnection is called.
      */
-    private ReaderConnection appComponent;
+    private ReaderConnection connection;
 
     /**
      * Null until onCreate has run, which happens once per process.
@@ -25,11 +25,11 @@ public class DemoApplication extends Application {
         instance = this;
     }
 
-    public ReaderConnection getAppComponent() {
-        return appComponent;
+    public ReaderConnection getConnection() {
+        return connection;
     }
 
-    public void setAppComponent(ReaderConnection appComponent) {
-        this.appComponent = appComponent;
+    public void setConnection(ReaderConnection connection) {
+        this.connection = connection;
     }
 }

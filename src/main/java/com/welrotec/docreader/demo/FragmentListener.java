@@ -5,7 +5,7 @@ package com.welrotec.docreader.demo;
  */
 interface FragmentListener {
 
-    void onFragmentReady(ReaderSettingsFragment2 fragment);
+    void onFragmentReady(ReaderSettingsListFragment fragment);
     void onFragmentReady(ImageListFragment fragment);
     void onFragmentReady(CallbackFragment fragment);
     void onFragmentReady(LicenseFragment fragment);

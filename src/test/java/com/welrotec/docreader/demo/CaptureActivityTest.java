@@ -68,7 +68,7 @@ public class CaptureActivityTest {
     private static ActivityController<CaptureActivity> connected() throws Exception {
         ActivityController<CaptureActivity> controller = open(AppRunner.KEY);
         assertTrue(AppRunner.waitFor(() -> status(controller.get()).startsWith("Connected to")));
-        ReaderConnection connection = DemoApplication.getInstance().getAppComponent();
+        ReaderConnection connection = DemoApplication.getInstance().getConnection();
         assertTrue(AppRunner.waitFor(() -> !connection.isProcessing()));
         return controller;
     }
@@ -123,10 +123,10 @@ public class CaptureActivityTest {
     @Test
     public void closingTheScreenDisconnects() throws Exception {
         ActivityController<CaptureActivity> controller = connected();
-        ReaderConnection connection = DemoApplication.getInstance().getAppComponent();
+        ReaderConnection connection = DemoApplication.getInstance().getConnection();
         controller.pause().stop().destroy();
         assertFalse(connection.isConnected());
-        assertNull(DemoApplication.getInstance().getAppComponent());
+        assertNull(DemoApplication.getInstance().getConnection());
     }
 
     @Test
@@ -183,7 +183,7 @@ public class CaptureActivityTest {
     public void aChangedReaderSettingReachesTheReader() throws Exception {
         ActivityController<CaptureActivity> controller = connected();
         CaptureActivity activity = controller.get();
-        assertTrue(AppRunner.listTexts(page(activity, ReaderSettingsFragment2.class)).contains("rs_data_send_visible_image = 1"));
+        assertTrue(AppRunner.listTexts(page(activity, ReaderSettingsListFragment.class)).contains("rs_data_send_visible_image = 1"));
 
         select(activity, R.id.m_reader_settings);
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -195,11 +195,11 @@ public class CaptureActivityTest {
         shadowOf(activity).receiveResult(intent, Activity.RESULT_CANCELED, null);
 
         assertTrue(AppRunner.waitFor(() -> callbacks(activity).contains("Reader settings updated")));
-        assertTrue(AppRunner.listTexts(page(activity, ReaderSettingsFragment2.class)).contains("rs_data_send_visible_image = 2"));
+        assertTrue(AppRunner.listTexts(page(activity, ReaderSettingsListFragment.class)).contains("rs_data_send_visible_image = 2"));
         controller.pause().stop().destroy();
 
         ActivityController<CaptureActivity> again = connected();
-        assertTrue(AppRunner.listTexts(page(again.get(), ReaderSettingsFragment2.class)).contains("rs_data_send_visible_image = 2"));
+        assertTrue(AppRunner.listTexts(page(again.get(), ReaderSettingsListFragment.class)).contains("rs_data_send_visible_image = 2"));
         again.pause().stop().destroy();
     }
 }

@@ -16,7 +16,7 @@ import java.util.List;
  * Describes one reader. It can be rebuilt from the bytes that toBytes produces, or created from a
  * discovery record or from a host and port.
  */
-class ReaderInfo2 implements ReaderDescriptor {
+class NetworkReaderDescriptor implements ReaderDescriptor {
 
     private final String key;
 
@@ -32,10 +32,10 @@ class ReaderInfo2 implements ReaderDescriptor {
 
     private int endpointIndex;
 
-    ReaderInfo2(final ServiceInfo info) {
+    NetworkReaderDescriptor(final ServiceInfo info) {
 
         // The key is the name in lower case, so names that differ only in case give the same key.
-        this.key = ReaderInfo2.toKey(info.getName());
+        this.key = NetworkReaderDescriptor.toKey(info.getName());
         this.name = info.getName();
         this.endpoints.addAll(info.getWsAddresses());
         this.addresses.addAll(info.getAddresses());
@@ -43,15 +43,15 @@ class ReaderInfo2 implements ReaderDescriptor {
         this.model = info.getAttribute("model");
     }
 
-    ReaderInfo2(final String name, final int port) {
-        this.key = ReaderInfo2.toKey(name);
+    NetworkReaderDescriptor(final String name, final int port) {
+        this.key = NetworkReaderDescriptor.toKey(name);
         this.name = name;
         this.endpoints.add(String.format("ws://%s:%d", name.trim(), port));
         this.serialNumber = "";
         this.model = "at10ki";
     }
 
-    ReaderInfo2(final byte[] bytes) throws DocReaderException {
+    NetworkReaderDescriptor(final byte[] bytes) throws DocReaderException {
 
         if(bytes == null) {
             throw new NullPointerException(Messages.lookup("ERR_NULL_ARG"));

@@ -9,11 +9,11 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-public class ReaderInfo2Test {
+public class NetworkReaderDescriptorTest {
 
     @Test
     public void fromBytesRestoresDescriptor() throws Exception {
-        ReaderDescriptor r = ReaderFactory.fromBytes(new ReaderInfo2("Reader-7", 8443).toBytes());
+        ReaderDescriptor r = ReaderFactory.fromBytes(new NetworkReaderDescriptor("Reader-7", 8443).toBytes());
         assertEquals("Reader-7", r.getName());
         assertEquals("ws://Reader-7:8443", r.getEndpoint());
         assertEquals("at10ki", r.getModel());
@@ -22,7 +22,7 @@ public class ReaderInfo2Test {
 
     @Test
     public void truncatedBytesAreRejected() throws Exception {
-        byte[] b = new ReaderInfo2("Reader-7", 8443).toBytes();
+        byte[] b = new NetworkReaderDescriptor("Reader-7", 8443).toBytes();
         assertThrows(DocReaderException.class, () -> ReaderFactory.fromBytes(Arrays.copyOf(b, b.length - 3)));
     }
 }

@@ -2,8 +2,8 @@ package com.welrotec.docreader.demo;
 
 import android.content.Context;
 
-public class ReaderSettingsFragment2 extends AbstractListFragment {
-    public ReaderSettingsFragment2() {
+public class ReaderSettingsListFragment extends AbstractListFragment {
+    public ReaderSettingsListFragment() {
         super(true);
     }
 
