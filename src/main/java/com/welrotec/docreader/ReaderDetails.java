@@ -9,19 +9,19 @@ import java.util.Date;
  */
 public interface ReaderDetails {
 
-    String getName();
+    String getData();
 
-    String getVersion();
+    String getLine1();
 
-    String getSerial();
+    String getLine2();
 
-    String getModel();
+    String getLine3();
 
-    Date getCreated();
+    Date getDateOfBirth();
 
-    Date getExpiry();
+    Date getExpiryDate();
 
-    String getLabel();
+    String getDocumentNumber();
 
     byte[] toBytes() throws DocReaderException;
 

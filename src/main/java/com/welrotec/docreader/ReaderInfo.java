@@ -6,26 +6,26 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Reader capabilities information
+ * AAMVA driving license information
  *
  */
 public interface ReaderInfo {
     /**
-     * @return reader model/name
+     * @return license number
      */
-    String getModel();
+    String getLicenseNumber();
     /**
-     * @return firmware version
+     * @return full name
      */
-    String getFirmwareVersion();
+    String getFullName();
     /**
-     * @return serial number
+     * @return sex
      */
-    String getSerialNumber();
+    String getSex();
     /**
-     * @return manufacture date
+     * @return date of birth
      */
-    Date getManufactureDate();
+    Date getDateOfBirth();
     /**
      * @return expiration date
      */
@@ -35,64 +35,64 @@ public interface ReaderInfo {
      */
     Date getIssueDate();
     /**
-     * @return vendor information
+     * @return address street
      */
-    String getVendor();
+    String getAddressStreet();
     /**
-     * @return reader description
+     * @return address city
      */
-    String getDescription();
+    String getAddressCity();
     /**
-     * @return reader country
+     * @return address state
      */
-    String getCountry();
+    String getAddressState();
     /**
-     * @return language
+     * @return address postal code
      */
-    String getLanguage();
+    String getAddressPostalCode();
     /**
-     * @return location
+     * @return address country
      */
-    String getLocation();
+    String getAddressCountry();
     /**
-     * @return maximum page size
+     * @return height
      */
-    Dimensions getPageSize();
+    Dimensions getHeight();
     /**
-     * @return maximum print area
+     * @return weight
      */
-    Dimensions getPrintArea();
+    Dimensions getWeight();
     /**
-     * @return page count
+     * @return hair color code
      */
-    int getPageCount();
+    int getHairColor();
     /**
-     * @return maximum pages
+     * @return eye color code
      */
-    int getMaxPages();
+    int getEyeColor();
     /**
-     * @return document type
+     * @return file type
      */
-    String getDocumentType();
+    String getFileType();
     /**
-     * @return status information
+     * @return issuer identification number (IIN)
      */
-    String getStatus();
+    String getIin();
     /**
-     * @return current session id
+     * @return issuer name
      */
-    String getSessionId();
+    String getIssuerName();
     /**
-     * @return number of bits per pixel
+     * @return AAMVA version
      */
-    int getBitsPerPixel();
+    int getVersion();
     /**
-     * @return channel count
+     * @return jurisdiction version
      */
-    int getChannelCount();
+    int getJurisdictionVersion();
 
     /**
-     * @return List of option values
+     * @return List of the license's data items
      */
     List<Option> getOptions();
 
@@ -104,31 +104,31 @@ public interface ReaderInfo {
     byte[] getSignature() throws DocReaderException;
 
     /**
-     * Width and height pair returned by getPageSize() and getPrintArea(); this interface does not
-     * fix the units.
+     * Measure returned by getHeight() and getWeight(): a value and the format code of its
+     * unit.
      */
     interface Dimensions {
-        int getWidth();
-        int getHeight();
+        int getValue();
+        int getFormat();
     }
 
     /**
-     * One entry of getOptions(), holding a key, its value and a label.
+     * One entry of getOptions(), holding an ID, its name and its value.
      */
     interface Option {
         /**
-         * @return key
+         * @return ID
          */
         String getKey();
+
+        /**
+         * @return name
+         */
+        String getName();
 
         /**
          * @return value
          */
         String getValue();
-
-        /**
-         * @return label
-         */
-        String getLabel();
     }
 }

@@ -62,10 +62,10 @@ public class ReaderConnectionTest {
         public void onError(DocReaderException error) { lines.add("error " + error.getMessage()); }
         public void onChipFile(ReaderCommand command) { lines.add("chip " + command.getCode() + " " + command.getPayload().length); }
         public void onBarcode(byte[] bytes) { lines.add("barcode " + bytes.length); }
-        public void onInfo(ReaderDetails info) { lines.add("mrz " + info.getLabel()); }
+        public void onInfo(ReaderDetails info) { lines.add("mrz " + info.getDocumentNumber()); }
         public void onImageCaptured(int imageType) { lines.add("imageCaptured " + imageType); }
         public void onImageReceived(int imageType, byte[] data) { lines.add("image " + imageType + " " + data.length); }
-        public void onLicense(ReaderInfo readerInfo) { lines.add("license " + readerInfo.getModel()); }
+        public void onLicense(ReaderInfo readerInfo) { lines.add("license " + readerInfo.getLicenseNumber()); }
         public void onCaptureComplete() { lines.add("captured"); }
         public void onSettingsUpdated() { lines.add("settingsSent"); }
         public void onSettingsError(DocReaderException error) { lines.add("settingsFailed " + error.getMessage()); }

@@ -106,17 +106,16 @@ public class AamvaLicenseData implements ReaderInfo {
         }
 
         /**
-         * getValue yields the item name and getLabel the item value. getSignature writes key,
-         * value and label in that order, which matches the id, name, value reads in the byte
-         * constructor.
+         * getSignature writes key, name and value in that order, which matches the id, name, value
+         * reads in the byte constructor.
          */
         @Override
-        public String getValue() {
+        public String getName() {
             return this.itemName;
         }
 
         @Override
-        public String getLabel() {
+        public String getValue() {
             return this.itemValue;
         }
     }
@@ -207,14 +206,12 @@ public class AamvaLicenseData implements ReaderInfo {
         }
 
         @Override
-        public int getWidth() {
-            // getWidth carries the measurement and getHeight the format. getSignature writes them
-            // in that order, and the byte constructor reads them back as Measure(value, format).
+        public int getValue() {
             return this.value;
         }
 
         @Override
-        public int getHeight() {
+        public int getFormat() {
             return this.format;
         }
     }
@@ -647,22 +644,22 @@ public class AamvaLicenseData implements ReaderInfo {
     }
 
     @Override
-    public String getModel() {
+    public String getLicenseNumber() {
         return this.licenceNumber;
     }
 
     @Override
-    public String getFirmwareVersion() {
+    public String getFullName() {
         return this.fullName;
     }
 
     @Override
-    public String getSerialNumber() {
+    public String getSex() {
         return this.sex;
     }
 
     @Override
-    public Date getManufactureDate() {
+    public Date getDateOfBirth() {
         return this.dateOfBirth;
     }
 
@@ -677,73 +674,73 @@ public class AamvaLicenseData implements ReaderInfo {
     }
 
     @Override
-    public String getVendor() {
+    public String getAddressStreet() {
         return this.addressStreet;
     }
 
     @Override
-    public String getDescription() {
+    public String getAddressCity() {
         return this.addressCity;
     }
 
     @Override
-    public String getCountry() {
+    public String getAddressState() {
         return this.addressState;
     }
 
     @Override
-    public String getLanguage() {
+    public String getAddressPostalCode() {
         return this.addressPostalCode;
     }
 
     @Override
-    public String getLocation() {
+    public String getAddressCountry() {
         return this.addressCountry;
     }
 
     @Override
-    public Dimensions getPageSize() {
+    public Dimensions getHeight() {
         // Null when Height was absent or could not be parsed.
         return this.height;
     }
 
     @Override
-    public Dimensions getPrintArea() {
+    public Dimensions getWeight() {
         return this.weight;
     }
 
     @Override
-    public int getPageCount() {
+    public int getHairColor() {
         return this.hairColour;
     }
 
     @Override
-    public int getMaxPages() {
+    public int getEyeColor() {
         return this.eyeColour;
     }
 
     @Override
-    public String getDocumentType() {
+    public String getFileType() {
         return this.fileType;
     }
 
     @Override
-    public String getStatus() {
+    public String getIin() {
         return this.iin;
     }
 
     @Override
-    public String getSessionId() {
+    public String getIssuerName() {
         return this.issuerName;
     }
 
     @Override
-    public int getBitsPerPixel() {
+    public int getVersion() {
         return this.version;
     }
 
     @Override
-    public int getChannelCount() {
+    public int getJurisdictionVersion() {
         return this.jurisdictionVersion;
     }
 
@@ -795,13 +792,13 @@ public class AamvaLicenseData implements ReaderInfo {
             objectOut.writeUTF(this.addressCountry);
             objectOut.writeBoolean(this.height != null);
             if (this.height != null) {
-                objectOut.writeInt(this.height.getWidth());
-                objectOut.writeInt(this.height.getHeight());
+                objectOut.writeInt(this.height.getValue());
+                objectOut.writeInt(this.height.getFormat());
             }
             objectOut.writeBoolean(this.weight != null);
             if (this.weight != null) {
-                objectOut.writeInt(this.weight.getWidth());
-                objectOut.writeInt(this.weight.getHeight());
+                objectOut.writeInt(this.weight.getValue());
+                objectOut.writeInt(this.weight.getFormat());
             }
             objectOut.writeInt(this.hairColour);
             objectOut.writeInt(this.eyeColour);
@@ -814,8 +811,8 @@ public class AamvaLicenseData implements ReaderInfo {
             objectOut.writeInt(this.dataItems.size());
             for (Option item : this.dataItems) {
                 objectOut.writeUTF(item.getKey());
+                objectOut.writeUTF(item.getName());
                 objectOut.writeUTF(item.getValue());
-                objectOut.writeUTF(item.getLabel());
             }
 
             // Closing flushes the stream before toByteArray reads the buffer.

@@ -450,44 +450,39 @@ public class MrzData implements ReaderDetails {
         }
     }
 
-    /**
-     * The ReaderDetails getters map onto MRZ fields. The name is the raw Data text, and version,
-     * serial and model are the three codelines.
-     */
     @Override
-    public String getName() {
+    public String getData() {
         return data;
     }
 
     @Override
-    public String getVersion() {
+    public String getLine1() {
         return line1;
     }
 
     @Override
-    public String getSerial() {
+    public String getLine2() {
         return line2;
     }
 
     @Override
-    public String getModel() {
+    public String getLine3() {
         return line3;
     }
 
     @Override
-    public Date getCreated() {
-        // Date of birth is reported as the creation date and is null when not supplied.
+    public Date getDateOfBirth() {
+        // Null when not supplied.
         return dateOfBirth;
     }
 
     @Override
-    public Date getExpiry() {
+    public Date getExpiryDate() {
         return expiryDate;
     }
 
     @Override
-    public String getLabel() {
-        // The label is the document number.
+    public String getDocumentNumber() {
         return docNumber;
     }
 

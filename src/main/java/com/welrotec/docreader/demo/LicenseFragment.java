@@ -69,8 +69,8 @@ public class LicenseFragment extends Fragment {
     }
 
     /**
-     * The height field picks the unit and the width field is the number printed, so height 2 with
-     * width 180 gives "180 cm". Null gives an empty string. An unknown unit code still prints the
+     * The format picks the unit and the value is the number printed, so format 2 with value 180
+     * gives "180 cm". Null gives an empty string. An unknown unit code still prints the
      * number, followed by the unknown label.
      */
     private String formatMeasurement(ReaderInfo.Dimensions dim) {
@@ -78,7 +78,7 @@ public class LicenseFragment extends Fragment {
             return "";
         }
         final int lblId;
-        switch (dim.getHeight()) {
+        switch (dim.getFormat()) {
             case 1: lblId = R.string.lbl_in; break;
             case 2: lblId = R.string.lbl_cm; break;
             case 3: lblId = R.string.lbl_lb; break;
@@ -86,7 +86,7 @@ public class LicenseFragment extends Fragment {
             default: lblId = R.string.lbl_unknown;
         }
         String lbl = getString(lblId);
-        return String.format("%d %s", dim.getWidth(), lbl);
+        return String.format("%d %s", dim.getValue(), lbl);
     }
 
     @Override
@@ -128,33 +128,33 @@ public class LicenseFragment extends Fragment {
         }
         else {
             StringBuilder sb = new StringBuilder();
-            sb.append(getString(R.string.lbl_aamva_license_number, license.getModel()));
-            sb.append(getString(R.string.lbl_aamva_full_name, license.getFirmwareVersion()));
-            sb.append(getString(R.string.lbl_aamva_sex, license.getSerialNumber()));
-            sb.append(getString(R.string.lbl_aamva_dob, formatDate(license.getManufactureDate())));
+            sb.append(getString(R.string.lbl_aamva_license_number, license.getLicenseNumber()));
+            sb.append(getString(R.string.lbl_aamva_full_name, license.getFullName()));
+            sb.append(getString(R.string.lbl_aamva_sex, license.getSex()));
+            sb.append(getString(R.string.lbl_aamva_dob, formatDate(license.getDateOfBirth())));
             sb.append(getString(R.string.lbl_aamva_issue_date, formatDate(license.getIssueDate())));
             sb.append(getString(R.string.lbl_aamva_expiry_date, formatDate(license.getExpiryDate())));
-            sb.append(getString(R.string.lbl_aamva_street, license.getVendor()));
+            sb.append(getString(R.string.lbl_aamva_street, license.getAddressStreet()));
             // city
-            sb.append(getString(R.string.lbl_aamva_city, license.getDescription()));
+            sb.append(getString(R.string.lbl_aamva_city, license.getAddressCity()));
             // state
-            sb.append(getString(R.string.lbl_aamva_state, license.getCountry()));
+            sb.append(getString(R.string.lbl_aamva_state, license.getAddressState()));
             // zipcode
-            sb.append(getString(R.string.lbl_aamva_postal_code, license.getLanguage()));
+            sb.append(getString(R.string.lbl_aamva_postal_code, license.getAddressPostalCode()));
             // country
-            sb.append(getString(R.string.lbl_aamva_country, license.getLocation()));
-            sb.append(getString(R.string.lbl_aamva_height, formatMeasurement(license.getPageSize())));
-            sb.append(getString(R.string.lbl_aamva_weight, formatMeasurement(license.getPrintArea())));
+            sb.append(getString(R.string.lbl_aamva_country, license.getAddressCountry()));
+            sb.append(getString(R.string.lbl_aamva_height, formatMeasurement(license.getHeight())));
+            sb.append(getString(R.string.lbl_aamva_weight, formatMeasurement(license.getWeight())));
 
-            sb.append(getString(R.string.lbl_aamva_hair_color, hairColorName(license.getPageCount())));
-            sb.append(getString(R.string.lbl_aamva_eye_color, eyeColorName(license.getMaxPages())));
+            sb.append(getString(R.string.lbl_aamva_hair_color, hairColorName(license.getHairColor())));
+            sb.append(getString(R.string.lbl_aamva_eye_color, eyeColorName(license.getEyeColor())));
 
-            sb.append(getString(R.string.lbl_aamva_file_type, license.getDocumentType()));
-            sb.append(getString(R.string.lbl_aamva_iin, license.getStatus()));
-            sb.append(getString(R.string.lbl_aamva_issuer_name, license.getSessionId()));
+            sb.append(getString(R.string.lbl_aamva_file_type, license.getFileType()));
+            sb.append(getString(R.string.lbl_aamva_iin, license.getIin()));
+            sb.append(getString(R.string.lbl_aamva_issuer_name, license.getIssuerName()));
 
-            sb.append(getString(R.string.lbl_aamva_version, license.getBitsPerPixel()));
-            sb.append(getString(R.string.lbl_aamva_jurisd_ver, license.getChannelCount()));
+            sb.append(getString(R.string.lbl_aamva_version, license.getVersion()));
+            sb.append(getString(R.string.lbl_aamva_jurisd_ver, license.getJurisdictionVersion()));
 
             // This list must be non-null. An empty list prints a count of 0 and no item section.
             List<ReaderInfo.Option> options = license.getOptions();
@@ -166,7 +166,7 @@ public class LicenseFragment extends Fragment {
                     ReaderInfo.Option option = options.get(i);
                     // Items are numbered from 1 for display, although the list is zero-based.
                     sb.append(String.format("  #%d\n", i+1));
-                    sb.append(String.format("  %s,%s,%s\n\n", option.getKey(), option.getValue(), option.getLabel()));
+                    sb.append(String.format("  %s,%s,%s\n\n", option.getKey(), option.getName(), option.getValue()));
                 }
             }
 

@@ -76,14 +76,14 @@ public class MrzFragment extends Fragment {
         }
         else {
             StringBuilder mrzSb = new StringBuilder();
-            // The lines are nested: serial appears only after version, and model only after
-            // serial. The last line has no trailing newline.
-            if (mrzData.getVersion() != null) {
-                mrzSb.append(mrzData.getVersion()).append('\n');
-                if (mrzData.getSerial() != null) {
-                    mrzSb.append(mrzData.getSerial()).append('\n');
-                    if (mrzData.getModel() != null) {
-                        mrzSb.append(mrzData.getModel());
+            // The lines are nested: line 2 appears only after line 1, and line 3 only after
+            // line 2. The last line has no trailing newline.
+            if (mrzData.getLine1() != null) {
+                mrzSb.append(mrzData.getLine1()).append('\n');
+                if (mrzData.getLine2() != null) {
+                    mrzSb.append(mrzData.getLine2()).append('\n');
+                    if (mrzData.getLine3() != null) {
+                        mrzSb.append(mrzData.getLine3());
                     }
                 }
             }
@@ -91,14 +91,14 @@ public class MrzFragment extends Fragment {
             // empty.
             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
             mrzView.setText(mrzSb.toString());
-            docNumberView.setText(mrzData.getLabel());
-            Date date = mrzData.getCreated();
+            docNumberView.setText(mrzData.getDocumentNumber());
+            Date date = mrzData.getDateOfBirth();
             if (date == null) {
                 dobView.setText("");
             } else {
                 dobView.setText(formatter.format(date));
             }
-            date = mrzData.getExpiry();
+            date = mrzData.getExpiryDate();
             if (date == null) {
                 expiryView.setText("");
             } else {

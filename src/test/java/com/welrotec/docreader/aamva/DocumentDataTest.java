@@ -37,14 +37,14 @@ public class DocumentDataTest {
         MrzData mrz = new MrzData(factory, sample("mrz.json"));
         ReaderDetails back = ReaderDetailsFactory.create(mrz.toBytes());
         for (ReaderDetails d : new ReaderDetails[] { mrz, back }) {
-            assertEquals("P<UTOSTANDIN<<SAMPLE<PERSON<<<<<<<<<<<<<<<<<", d.getVersion());
-            assertEquals("S123456780UTO8503219F3109144<<<<<<<<<<<<<<06", d.getSerial());
-            assertEquals("", d.getModel());
-            assertEquals("S12345678", d.getLabel());
-            assertEquals(day("19850321"), d.getCreated());
-            assertEquals(day("20310914"), d.getExpiry());
+            assertEquals("P<UTOSTANDIN<<SAMPLE<PERSON<<<<<<<<<<<<<<<<<", d.getLine1());
+            assertEquals("S123456780UTO8503219F3109144<<<<<<<<<<<<<<06", d.getLine2());
+            assertEquals("", d.getLine3());
+            assertEquals("S12345678", d.getDocumentNumber());
+            assertEquals(day("19850321"), d.getDateOfBirth());
+            assertEquals(day("20310914"), d.getExpiryDate());
         }
-        assertEquals(mrz.getName(), back.getName());
+        assertEquals(mrz.getData(), back.getData());
         assertArrayEquals(mrz.toBytes(), back.toBytes());
     }
 
@@ -71,22 +71,22 @@ public class DocumentDataTest {
         AamvaLicenseData lic = new AamvaLicenseData(factory, sample("aamva.json"));
         ReaderInfo back = ReaderInfoParser.parse(lic.getSignature());
         for (ReaderInfo i : new ReaderInfo[] { lic, back }) {
-            assertEquals("D1234567", i.getModel());
-            assertEquals("STANDIN, SAMPLE PERSON", i.getFirmwareVersion());
-            assertEquals(day("19850321"), i.getManufactureDate());
+            assertEquals("D1234567", i.getLicenseNumber());
+            assertEquals("STANDIN, SAMPLE PERSON", i.getFullName());
+            assertEquals(day("19850321"), i.getDateOfBirth());
             assertEquals(day("20210915"), i.getIssueDate());
             assertEquals(day("20310914"), i.getExpiryDate());
-            assertEquals("900010000", i.getLanguage());
-            assertEquals(165, i.getPageSize().getWidth());
-            assertEquals(1, i.getPageSize().getHeight());
-            assertEquals(60, i.getPrintArea().getWidth());
-            assertEquals(3, i.getPageCount());
-            assertEquals(2, i.getMaxPages());
-            assertEquals(8, i.getBitsPerPixel());
+            assertEquals("900010000", i.getAddressPostalCode());
+            assertEquals(165, i.getHeight().getValue());
+            assertEquals(1, i.getHeight().getFormat());
+            assertEquals(60, i.getWeight().getValue());
+            assertEquals(3, i.getHairColor());
+            assertEquals(2, i.getEyeColor());
+            assertEquals(8, i.getVersion());
             assertEquals(3, i.getOptions().size());
             assertEquals("DCS", i.getOptions().get(1).getKey());
-            assertEquals("Customer Family Name", i.getOptions().get(1).getValue());
-            assertEquals("STANDIN", i.getOptions().get(1).getLabel());
+            assertEquals("Customer Family Name", i.getOptions().get(1).getName());
+            assertEquals("STANDIN", i.getOptions().get(1).getValue());
         }
         assertArrayEquals(lic.getSignature(), back.getSignature());
     }
@@ -95,12 +95,12 @@ public class DocumentDataTest {
     public void licenceMeasuresAndCodesAreChecked() throws Exception {
         ReaderInfo lic = new AamvaLicenseData(factory, "{\"Height\":{\"Measurement\":180,\"Format\":7},"
                 + "\"Weight\":{\"Measurement\":80},\"HairColour\":12,\"DataItems\":[{\"ID\":\"DAQ\"}]}");
-        assertEquals(180, lic.getPageSize().getWidth());
-        assertEquals(0, lic.getPageSize().getHeight());
-        assertNull(lic.getPrintArea());
-        assertEquals(0, lic.getPageCount());
-        assertEquals("", lic.getOptions().get(0).getLabel());
-        assertEquals("", lic.getModel());
-        assertNull(lic.getManufactureDate());
+        assertEquals(180, lic.getHeight().getValue());
+        assertEquals(0, lic.getHeight().getFormat());
+        assertNull(lic.getWeight());
+        assertEquals(0, lic.getHairColor());
+        assertEquals("", lic.getOptions().get(0).getValue());
+        assertEquals("", lic.getLicenseNumber());
+        assertNull(lic.getDateOfBirth());
     }
 }
