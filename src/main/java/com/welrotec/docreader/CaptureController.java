@@ -70,7 +70,7 @@ class CaptureController implements CaptureListener, StopListener, ImageCallback,
             }
             else {
                 final PendingRequest request = requests.get(0);
-                current = factory.createRetrieveImageCommand(this, request.command, request.parameter);
+                current = factory.createRetrieveImageCommand(this, request.imageId, request.lightType);
             }
         }
         return current;
@@ -197,12 +197,12 @@ class CaptureController implements CaptureListener, StopListener, ImageCallback,
     }
 
     private static class PendingRequest {
-        private PendingRequest(final int command, final int parameter) {
-            this.command = command;
-            this.parameter = parameter;
+        private PendingRequest(final int imageId, final int lightType) {
+            this.imageId = imageId;
+            this.lightType = lightType;
         }
 
-        private final int command;
-        private final int parameter;
+        private final int imageId;
+        private final int lightType;
     }
 }

@@ -18,11 +18,11 @@ class ReaderCommandsDispatcher implements ReaderCommands {
         this.commands = commands;
     }
     
-    private void forwardCode(final int imageType) {
+    private void forwardImageCaptured(final int imageType) {
         this.commands.onImageCaptured(imageType);
     }
 
-    private void forwardData(final int id, final byte[] data) {
+    private void forwardImageReceived(final int id, final byte[] data) {
         this.commands.onImageReceived(id, data);
     }
 
@@ -30,11 +30,11 @@ class ReaderCommandsDispatcher implements ReaderCommands {
         this.commands.onError(error);
     }
 
-    private void forwardEvent(final ReaderInfo readerInfo) {
+    private void forwardLicense(final ReaderInfo readerInfo) {
         this.commands.onLicense(readerInfo);
     }
 
-    private void forwardStatus(final ReaderCommand command) {
+    private void forwardChipFile(final ReaderCommand command) {
         this.commands.onChipFile(command);
     }
 
@@ -42,7 +42,7 @@ class ReaderCommandsDispatcher implements ReaderCommands {
         this.commands.onInfo(mrzData);
     }
 
-    private void forwardBytes(final byte[] data) {
+    private void forwardBarcode(final byte[] data) {
         this.commands.onBarcode(data);
     }
     
@@ -53,7 +53,7 @@ class ReaderCommandsDispatcher implements ReaderCommands {
     public void onImageReceived(final int type, final byte[] data) {
         // The lambda captures the array reference, not a copy. A caller that reuses the buffer
         // before the posted task runs changes what the target sees.
-        this.executor.post(() -> this.forwardData(type, data));
+        this.executor.post(() -> this.forwardImageReceived(type, data));
     }
 
     public void onError(final DocReaderException error) {
@@ -61,11 +61,11 @@ class ReaderCommandsDispatcher implements ReaderCommands {
     }
 
     public void onLicense(final ReaderInfo readerInfo) {
-        this.executor.post(() -> this.forwardEvent(readerInfo));
+        this.executor.post(() -> this.forwardLicense(readerInfo));
     }
 
     public void onChipFile(final ReaderCommand command) {
-        this.executor.post(() -> this.forwardStatus(command));
+        this.executor.post(() -> this.forwardChipFile(command));
     }
 
     public void onInfo(final ReaderDetails mrzData) {
@@ -73,11 +73,11 @@ class ReaderCommandsDispatcher implements ReaderCommands {
     }
 
     public void onBarcode(final byte[] data) {
-        this.executor.post(() -> this.forwardBytes(data));
+        this.executor.post(() -> this.forwardBarcode(data));
     }
 
     public void onImageCaptured(final int imageType) {
-        this.executor.post(() -> this.forwardCode(imageType));
+        this.executor.post(() -> this.forwardImageCaptured(imageType));
     }
 
     public void onCaptureComplete() {

@@ -8,30 +8,30 @@ public interface ExtendedSettings extends SettingsBase {
     /**
      * Set value of option 1.
      *
-     * @param option1 value of option 1
+     * @param delay value of option 1
      */
-    void setDelay(int option1);
+    void setDelay(int delay);
 
     /**
      * Set value of option 2.
      *
-     * @param option2 value of option 2
+     * @param searchAreaMultiplier value of option 2
      */
-    void setSearchAreaMultiplier(int option2);
+    void setSearchAreaMultiplier(int searchAreaMultiplier);
 
     /**
      * Set value of option 3.
      *
-     * @param option3 value of option 3
+     * @param activeVideoWhiteThreshold value of option 3
      */
-    void setActiveVideoWhiteThreshold(int option3);
+    void setActiveVideoWhiteThreshold(int activeVideoWhiteThreshold);
 
     /**
      * Set value of option 4.
      *
-     * @param option4 value of option 4
+     * @param boxesWhiteThreshold value of option 4
      */
-    void setBoxesWhiteThreshold(int option4);
+    void setBoxesWhiteThreshold(int boxesWhiteThreshold);
 
     /**
      * Get value of option 1.
@@ -43,9 +43,9 @@ public interface ExtendedSettings extends SettingsBase {
     /**
      * Set value of option 5.
      *
-     * @param option5 value of option 5
+     * @param activeVideoCountThreshold value of option 5
      */
-    void setActiveVideoCountThreshold(int option5);
+    void setActiveVideoCountThreshold(int activeVideoCountThreshold);
 
     /**
      * Get value of option 2.
@@ -57,9 +57,9 @@ public interface ExtendedSettings extends SettingsBase {
     /**
      * Set value of option 6.
      *
-     * @param option6 value of option 6
+     * @param activeReaderBottomOffset value of option 6
      */
-    void setActiveReaderBottomOffset(int option6);
+    void setActiveReaderBottomOffset(int activeReaderBottomOffset);
 
     /**
      * Get value of option 3.
@@ -71,9 +71,9 @@ public interface ExtendedSettings extends SettingsBase {
     /**
      * Set value of option 7.
      *
-     * @param option7 value of option 7
+     * @param activeReaderWhiteThreshold value of option 7
      */
-    void setActiveReaderWhiteThreshold(int option7);
+    void setActiveReaderWhiteThreshold(int activeReaderWhiteThreshold);
 
     /**
      * Get value of option 4.
@@ -85,9 +85,9 @@ public interface ExtendedSettings extends SettingsBase {
     /**
      * Set value of option 8.
      *
-     * @param option8 value of option 8
+     * @param movement value of option 8
      */
-    void setMovement(int option8);
+    void setMovement(int movement);
 
     /**
      * Get value of option 5.
