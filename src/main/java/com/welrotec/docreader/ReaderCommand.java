@@ -1,20 +1,20 @@
 package com.welrotec.docreader;
 
 /**
- * Reader command interface.
+ * A file read from the document's chip.
  *
  */
 public interface ReaderCommand {
     /**
-     * Document type code.
+     * Chip file ID.
      *
-     * @return document type code
+     * @return chip file ID
      */
     int getCode();
     /**
-     * Document type label.
+     * Chip file name.
      *
-     * @return document type label
+     * @return chip file name
      */
     String getLabel();
     /**
@@ -24,21 +24,21 @@ public interface ReaderCommand {
      */
     byte[] getPayload();
     /**
-     * Document structure.
+     * MRZ data read from the file.
      *
-     * @return document structure
+     * @return MRZ data
      */
-    ReaderDetails getResponse();
+    ReaderDetails getMrzData();
     /**
-     * Document processing timeout.
+     * Operation status.
      *
-     * @return document processing timeout
+     * @return operation status
      */
-    Integer getTimeout();
+    Integer getOperationStatus();
     /**
-     * Time delay.
+     * Validation code.
      *
-     * @return time delay
+     * @return validation code
      */
-    Integer getDelay();
+    Integer getValidationCode();
 }

@@ -128,19 +128,19 @@ public class SmartCardData implements ReaderCommand {
      * @return the MRZ data (may be {@code null})
      */
     @Override
-    public ReaderDetails getResponse() {
+    public ReaderDetails getMrzData() {
         return mrzData;
     }
     
     @Override
-    public Integer getTimeout() {
-    	// The timeout carries operation_status and is null when that field is absent.
+    public Integer getOperationStatus() {
+    	// Null when operation_status is absent.
     	return operationStatus;
     }
     
     @Override
-    public Integer getDelay() {
-    	// The delay carries validation_code and is null when that field is absent.
+    public Integer getValidationCode() {
+    	// Null when validation_code is absent.
     	return validationCode;
     }
 }
